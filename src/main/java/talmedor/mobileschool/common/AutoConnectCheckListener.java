@@ -1,0 +1,19 @@
+package talmedor.mobileschool.common;
+
+import android.widget.CompoundButton;
+
+final class AutoConnectCheckListener implements  CompoundButton.OnCheckedChangeListener {
+
+	private final settingActivity activity;
+	
+	AutoConnectCheckListener(settingActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+		activity.autoConnect = flag;
+
+	}
+
+}

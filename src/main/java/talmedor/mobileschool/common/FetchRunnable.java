@@ -1,0 +1,14 @@
+package talmedor.mobileschool.common;
+
+final class FetchRunnable implements Runnable {
+	final ClientService service;
+	FetchRunnable(ClientService clientService) {
+		service =clientService;
+	}
+	@Override
+	public void run() {
+		service.fetchTask = new FetchMessagesTask(service,service.getApplicationContext());
+		service.fetchTask.execute((String)null);
+		service.handler.postDelayed(service.fetchRunnable, service.interval * 60 * 1000);
+	}
+}

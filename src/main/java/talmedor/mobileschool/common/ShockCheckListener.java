@@ -1,0 +1,30 @@
+package talmedor.mobileschool.common;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import talmedor.mobileschool.email.Restore;
+
+final class ShockCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    ShockCheckListener(settingActivity settingActivity)
+    {
+        activity = settingActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        if(activity.userCount == 0)
+            Toast.makeText(activity.getApplicationContext(), "\u8BF7\u9009\u62E9\u9ED8\u8BA4\u90AE\u7BB1\u8D26\u6237", 0).show();
+        else
+        if(flag != Restore.FLAG_SHOCK)
+        {
+            Restore.FLAG_SHOCK = flag;
+            activity.prefsEditor.putBoolean(Restore.SHOCK, Restore.FLAG_SHOCK);
+            activity.prefsEditor.commit();
+        }
+    }
+   
+    final settingActivity activity;
+}

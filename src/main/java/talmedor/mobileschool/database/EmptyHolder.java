@@ -1,0 +1,4 @@
+package talmedor.mobileschool.database;
+
+public final class EmptyHolder {
+}

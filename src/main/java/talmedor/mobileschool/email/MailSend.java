@@ -1,0 +1,327 @@
+package talmedor.mobileschool.email;
+
+import com.sun.mail.imap.IMAPStore;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.BodyPart;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.NoSuchProviderException;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
+
+public class MailSend
+{
+	private String host;
+    private String username;
+    private String from;
+    private String[] email_to;
+    private String subject;
+    private String text;
+    private String password;
+    private String attach_name;
+    private String[] chaosong;
+    private String[] misong;
+    private Message TEMP;
+    private File attach_file;
+    private IMAPStore store;
+
+    public MailSend(HashMap<String, Object> msg)
+    {
+    	host = "smtp." + (String)msg.get("host");
+    	username = (String) msg.get("usermail");
+    	from = (String) msg.get("usermail");
+    	email_to = (String[]) msg.get("email_to");
+    	subject = (String) msg.get("subject");
+    	text = (String) msg.get("text");
+    	password = (String) msg.get("password");
+    	attach_file = (File) msg.get("attach_file");
+    	chaosong=(String[])msg.get("chaosong");
+    	misong=(String[])msg.get("misong");
+    }
+    
+    public boolean Connect(int i)
+    {    
+    	boolean succeed = false ;
+        int mark = Restore.CURRENT_EMAIL;	
+        
+    	Properties props = new Properties();
+        String user = username;
+    	String mailhost = "203.0.113.10";
+        props.setProperty("mail.imap.host",mailhost);
+        props.setProperty("mail.imap.auth","true");
+        
+    	
+    	Session session = Session.getDefaultInstance(props,null);
+
+        Store store=null;
+    	 try 
+         {
+    		 store = session.getStore("imap");
+    		 store.connect("203.0.113.10",user,password);
+             Folder f = store.getFolder(Restore.CURRENT_FILE);
+             f.open(Folder.READ_WRITE);
+             
+             Message msg[] = f.getMessages();
+             System.out.println(msg.length+"    "+mark);
+
+             TEMP=msg[mark];
+             
+             succeed = true;
+         }
+         catch (NoSuchProviderException e) 
+         {
+             e.printStackTrace();
+         }
+         catch (MessagingException e) 
+         {
+        		e.printStackTrace();
+         }
+         return succeed;
+    }
+    
+    
+    public String getFrom() throws MessagingException
+    {
+    	InternetAddress[] addresses=(InternetAddress[])TEMP.getFrom();
+    	String from=addresses[0].getAddress();
+    	if (from == null) from = "";
+        String personal = addresses[0].getPersonal();
+        if (personal == null) personal = "";
+        String fromaddr = personal + "<" + from + ">";
+    	
+        return from;
+    }
+    
+    public String getSubject() throws MessagingException, UnsupportedEncodingException
+    {
+    	String sub=MimeUtility.decodeText(TEMP.getSubject());
+    	 if (sub == null) sub = "";
+    	
+    	 return sub;
+    	
+    }
+    
+    public boolean reply()
+    {
+    	boolean send=false;       
+    	Properties props = new Properties();      
+        props.put("mail.smtp.host",host);       
+        props.put("mail.smtp.auth", "true");       
+        Session session = Session.getInstance(props);          
+    	try
+        {
+           
+            MimeMessage mailmessage=(MimeMessage)TEMP.reply(true);
+            
+            mailmessage.setFrom(new InternetAddress(from));
+            InternetAddress[] email_toAdress = new InternetAddress[email_to.length];
+            for (int i = 0; i < email_to.length; i++)
+            {        
+            	email_toAdress[i] = new InternetAddress(email_to[i]);
+            	     
+            }
+            mailmessage.setReplyTo(email_toAdress);
+            mailmessage.setSubject(subject);
+            mailmessage.setSentDate(new Date());
+            Multipart mainPart = new MimeMultipart();
+           
+            BodyPart TEXT = new MimeBodyPart();
+            TEXT.setContent(text, "text/plain;charset=GBK");
+            
+            mainPart.addBodyPart(TEXT);
+            if (attach_file != null) 
+            {
+                BodyPart ATTACH = new MimeBodyPart();
+                FileDataSource source = new FileDataSource(attach_file.getAbsolutePath());        //用文件的绝对路径建立数据源   
+
+                ATTACH.setDataHandler(new DataHandler(source));  
+                attach_name=attach_file.getName();
+                ATTACH.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
+                mainPart.addBodyPart(ATTACH);
+            } 
+            
+            mailmessage.setContent(mainPart);  
+            mailmessage.saveChanges();
+
+            Transport transport = session.getTransport("smtp");
+            transport.connect(host, username, password);
+            Transport.send(mailmessage);
+            transport.close();
+            send = true;
+        }  
+        catch (MessagingException ex)
+        {   
+            ex.printStackTrace();
+        } 
+        catch (UnsupportedEncodingException e) 
+        {
+			e.printStackTrace();
+		}
+        return send;    	
+    }
+    
+    public boolean send()
+    {
+    	 boolean send=false;        
+         Properties props = new Properties();       
+         props.put("mail.smtp.host","203.0.113.10");       
+         props.put("mail.smtp.auth", "true");         
+         Session session = Session.getInstance(props);  
+         
+         Message mailMessage = new MimeMessage(session);           
+         try
+         {
+        	    mailMessage.setFrom(new InternetAddress(from));
+
+            for (int i = 0; i < email_to.length; i++) 
+            {
+                InternetAddress toAdress = new InternetAddress(email_to[i]);     
+                mailMessage.addRecipient(Message.RecipientType.TO,toAdress);
+            }
+            //抄送
+            if (chaosong != null)
+            {
+                for (int i = 0; i < chaosong.length; i++) 
+                {
+                    InternetAddress css = new InternetAddress(chaosong[i]);     
+                    mailMessage.addRecipient(Message.RecipientType.CC,css);
+                }        	
+	        }
+            //密送
+            if (misong != null)
+            {
+            	for (int i = 0; i < misong.length; i++) 
+                {
+                    InternetAddress mis = new InternetAddress(misong[i]);     
+                    mailMessage.addRecipient(Message.RecipientType.BCC,mis);
+                }          	
+	        }
+            mailMessage.setSubject(subject);
+            mailMessage.setSentDate(new Date());           
+            Multipart mainPart = new MimeMultipart();            
+            BodyPart TEXT = new MimeBodyPart();
+            TEXT.setContent(text, "text/plain;charset=GBK");
+            mainPart.addBodyPart(TEXT);  
+            
+            //如果设置了添加附件
+            if (attach_file != null) 
+            {
+                BodyPart ATTACH = new MimeBodyPart();
+                FileDataSource source = new FileDataSource(attach_file.getAbsolutePath()); //用文件的绝对路径建立数据源   
+
+                ATTACH.setDataHandler(new DataHandler(source));  
+                attach_name=attach_file.getName();
+                ATTACH.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
+                mainPart.addBodyPart(ATTACH);
+            } 
+            
+            mailMessage.setContent(mainPart);  
+            mailMessage.saveChanges();
+            
+            Transport transport = session.getTransport("smtp");           
+            transport.connect("203.0.113.10", username, password);   //服务器地址，用户名，用户密码            
+            transport.sendMessage(mailMessage, mailMessage.getAllRecipients());
+            transport.close();               
+            send = true;
+        }  
+        catch (MessagingException ex)
+        {   
+            ex.printStackTrace();
+        } 
+        catch (Exception e) {
+        	e.printStackTrace();
+		}
+        return send;    	
+    }
+
+    public boolean zhuanfa()
+    {		
+		Properties props = new Properties();
+		boolean send=false;    
+		props.put("mail.smtp.host",host);       
+        props.put("mail.smtp.auth", "true");         
+        Session session = Session.getInstance(props);
+        Message mainmessage = new MimeMessage(session);
+		try 
+		{
+			mainmessage.setSubject(subject);
+			mainmessage.setFrom(new InternetAddress(from));
+			for (int i=0;i<email_to.length;i++)
+	        {     
+	            InternetAddress address = new InternetAddress(email_to[i]);     
+	            mainmessage.addRecipient(Message.RecipientType.TO, address);
+	        }
+			if (chaosong != null)
+	        {
+	            for (int i = 0; i < chaosong.length; i++) 
+	            {
+	            	InternetAddress css = new InternetAddress(chaosong[i]);     
+	            	mainmessage.addRecipient(Message.RecipientType.CC,css);
+	            }        	
+		    }
+	        //密送
+	        if (misong != null)
+	        {
+	        	for (int i = 0; i < misong.length; i++) 
+	            {
+	            	InternetAddress mis = new InternetAddress(misong[i]);     
+	            	mainmessage.addRecipient(Message.RecipientType.BCC,mis);
+	            }          	
+		    }
+	        BodyPart part=new MimeBodyPart();
+	        Multipart mainPart = new MimeMultipart();
+	        BodyPart mdp = new MimeBodyPart();//存放邮件内容  
+	        mdp.setContent(text, "text/plain;charset=GBK");
+	        mainPart.addBodyPart(mdp);
+	        
+	        if (attach_file != null) 
+	        {
+	        	BodyPart ATTACH = new MimeBodyPart();
+	            FileDataSource source = new FileDataSource(attach_file.getAbsolutePath());        //用文件的绝对路径建立数据源   
+	            ATTACH.setDataHandler(new DataHandler(source));  
+	            attach_name=attach_file.getName();
+	            ATTACH.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
+	            mainPart.addBodyPart(ATTACH);
+	        } 
+	        
+	        // the original message is attached as the last part
+	        part.setDataHandler(TEMP.getDataHandler());
+	        mainPart.addBodyPart(part);
+	        
+	        mainmessage.setSentDate(new Date());
+	        mainmessage.setContent(mainPart);
+	        mainmessage.saveChanges();
+	        Transport transport = session.getTransport("smtp");           
+	        transport.connect(host, username, password);   //服务器地址，用户名，用户密码            
+	        transport.sendMessage(mainmessage, mainmessage.getAllRecipients());
+	        transport.close();     
+	        send=true;
+		}
+		catch (MessagingException ex)
+        {   
+            ex.printStackTrace();
+        } 
+        catch (UnsupportedEncodingException e) 
+        {
+			e.printStackTrace();
+		}
+        return send;  
+        
+	}
+}

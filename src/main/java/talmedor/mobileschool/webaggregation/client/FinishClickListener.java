@@ -1,0 +1,24 @@
+package talmedor.mobileschool.webaggregation.client;
+
+import android.view.View;
+
+/**
+ * Closes the meeting activity it was built with.
+ */
+final class FinishClickListener
+implements android.view.View.OnClickListener
+{
+
+    final meetingActivity activity;
+
+    FinishClickListener(meetingActivity meetingactivity)
+    {
+        super();
+        activity = meetingactivity;
+    }
+
+	@Override
+	public final void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,28 @@
+package talmedor.mobileschool.webaggregation.client;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs on the Cancel button or the back key while loading, and closes the article screen.
+ */
+final class FinishOnCancelListener implements DialogInterface.OnCancelListener {
+	/**
+	 * 要取消的task
+	 */
+	final LoadContentTask task;
+
+	/**
+	 * 构造器
+	 * */
+	FinishOnCancelListener(LoadContentTask contentTask) {
+		this.task = contentTask;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+
+		// 关闭视图
+		this.task.activity.finish();
+	}
+
+}

@@ -1,0 +1,30 @@
+package talmedor.mobileschool.webaggregation.client;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import talmedor.mobileschool.common.DeviceUtils;
+
+final class WebInfoExitListener implements DialogInterface.OnClickListener
+{
+	
+	final webInfoActivity activity;
+	
+	WebInfoExitListener(webInfoActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		
+		Intent intent = new Intent();
+		intent.putExtra("exitflag", DeviceUtils.defaultCode);
+		activity.setResult(1, intent);
+		
+		activity.finish();
+	}
+
+
+}

@@ -1,0 +1,29 @@
+package talmedor.mobileschool.webaggregation.client;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+final class WebInfoItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final webInfoActivity activity;
+	
+	WebInfoItemClickListener(webInfoActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		HashMap<String, Object> map = (HashMap<String, Object>)parent.getItemAtPosition(position);
+		
+		Intent openTabIntent = new Intent(activity.getApplicationContext(), listActivity.class);
+		openTabIntent.putExtra("WebsiteName", (String)map.get("ItemText"));
+		openTabIntent.putExtra("WebsiteCode", ((Integer)map.get("WebsiteCode")).intValue());
+		activity.startActivityForResult(openTabIntent, 1);
+	}
+}

@@ -1,0 +1,56 @@
+package talmedor.mobileschool.webaggregation.model;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+import talmedor.mobileschool.R;
+
+/**
+ * 九宫格适配器
+ *
+ */
+public final class GridAdapter extends SimpleAdapter
+{
+	
+	/**
+	 * 应用实例上下文
+	 */
+	Context context;
+	
+	public GridAdapter(Context context, List<? extends Map<String, ?>> data,
+					String[] contents, int[] resId)
+	{
+		super(context, data, R.layout.gridview_item, contents, resId);
+		this.context = context;
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see android.widget.SimpleAdapter#getView(int, android.view.View,
+	 * android.view.ViewGroup)
+	 */
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent)
+	{
+		View view = super.getView(position, convertView, parent);
+		// 前两项在首次加入时高度放大三倍
+		if (parent.getChildCount() == position && (position == 0 || position == 1))
+		{
+			// A child count equal to position means the row is being added for the first time, so
+			// later rebinds do not triple the height again.
+			ViewGroup.LayoutParams l = view.getLayoutParams();
+			// Negative heights are the MATCH_PARENT/WRAP_CONTENT constants and stay as they are.
+			// For example, 100px becomes 300px.
+			if(l.height > 0){
+				l.height = 3 * l.height;
+			}
+			view.setLayoutParams(l);
+		}
+		return view;
+	}
+}

@@ -1,0 +1,36 @@
+package talmedor.mobileschool.webaggregation.model;
+
+import java.util.Date;
+
+/**
+ * 网站列表信息
+ *
+ */
+public final class Listing
+{
+	
+	/**
+	 * 标题
+	 */
+	public String	title;
+	
+	/**
+	 * 时间
+	 */
+	public Date		date;
+	
+	/**
+	 * 状态
+	 */
+	public int		status;
+	
+	/**
+	 * id
+	 */
+	public int id;
+	
+	/**
+	 * 所属网站id
+	 */
+	public int websiteId;
+}
