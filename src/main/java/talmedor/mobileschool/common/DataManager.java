@@ -6,7 +6,7 @@ import java.util.List;
 import talmedor.mobileschool.database.SyncState;
 import talmedor.mobileschool.schedule.model.ScheduleItem;
 import talmedor.mobileschool.schedule.model.TermItem;
-import talmedor.mobileschool.score.model.ScoreItem;
+import talmedor.mobileschool.score.data.ScoreItem;
 
 public final class DataManager {
 	private static DataManager INSTANCE=new DataManager();
@@ -39,7 +39,7 @@ public final class DataManager {
 		
 		for (int i=0;i<results.size();i=i+4) {
 			ScoreItem item = new ScoreItem();
-			item.courseCode=results.get(i);item.courseName=results.get(i+1);
+			item.userId=num;item.termCode=results.get(i);item.courseName=results.get(i+1);
 			item.credit=results.get(i+2);item.score=results.get(i+3);
 			item.syncState=SyncState.defaultState;
 			list.add(item);
@@ -62,14 +62,14 @@ public final class DataManager {
 			
 			for(int i=0;i<results.size();i=i+13){
 				ScheduleItem item= new ScheduleItem();
-				item.id=0;item.type=type;
-				item.code=results.get(i);item.courseName=results.get(i+1);
-				item.teacher=results.get(i+2);item.classroom=results.get(i+3);
-				item.weekday=results.get(i+4);item.section=results.get(i+5);
-				item.startWeek=results.get(i+6);item.endWeek=results.get(i+7);
-				item.weekType=results.get(i+8);item.className=results.get(i+9);
-				item.courseType=results.get(i+10);item.term=results.get(i+11);
-				item.remark=results.get(i+12);item.syncState=SyncState.defaultState;
+				item.id=0;item.column1=type;
+				item.column2=results.get(i);item.column3=results.get(i+1);
+				item.date=results.get(i+2);item.column5=results.get(i+3);
+				item.column6=results.get(i+4);item.column7=results.get(i+5);
+				item.column8=results.get(i+6);item.column9=results.get(i+7);
+				item.column10=results.get(i+8);item.column11=results.get(i+9);
+				item.column12=results.get(i+10);item.column13=results.get(i+11);
+				item.column14=results.get(i+12);item.syncState=SyncState.defaultState;
 				list.add(item);
 			}				
 			return list;		
@@ -100,7 +100,7 @@ public final class DataManager {
 		for (int i=0;i<results.size();i=i+5) {
 			TermItem item = new TermItem();
 			item.id=0;
-			item.termCode=results.get(i);item.termName=results.get(i+1);
+			item.code=results.get(i);item.title=results.get(i+1);
 			item.startDate=results.get(i+2);item.endDate=results.get(i+3);item.weekCount=results.get(i+4);
 			item.syncState=SyncState.defaultState;
 			list.add(item);			

@@ -33,7 +33,7 @@ import talmedor.mobileschool.webaggregation.config.ServerConfig;
 import talmedor.mobileschool.webaggregation.model.Subscription;
 import talmedor.mobileschool.webaggregation.fetch.WebFetcher;
 
-import org.a.a_2;
+import org.jsoup.Jsoup;
 
 public final class DeviceUtils {
 	public static int defaultCode=100;
@@ -410,15 +410,15 @@ public final class DeviceUtils {
 			WebFetcher fetcher = new WebFetcher();
 			String response = fetcher.fetch(path);
 			if (!response.equals("")) {
-				org.a.b.e doc = a_2.a(response);
+				org.jsoup.nodes.Document doc = Jsoup.parse(response);
 				//读取更新APP的NowVersionCode
-				int nowCode = Integer.parseInt(doc.a("nowversioncode").a(0).k());
+				int nowCode = Integer.parseInt(doc.select("nowversioncode").get(0).text());
 				// 获得版本是否高
 				if (nowCode > code) {
-					result.add(0, doc.a("updateurl").a(0).k());
+					result.add(0, doc.select("updateurl").get(0).text());
 				}
 				// 更新内容
-				result.add(1, doc.a("summary").a(0).k());
+				result.add(1, doc.select("summary").get(0).text());
 			}
 
 		} catch (Exception e) {

@@ -83,6 +83,8 @@ final class FetchMessagesTask extends AsyncTask {
 									else break;
 									this.summaryCount ++;
 								}
+							}else{
+								MyApplication.releaseSlot(websiteId);
 							}
 						}else{
 							return -10;//正在使用中

@@ -49,8 +49,8 @@ public class MyApplication extends Application {
         }
         
         public static void releaseAll(){
-                for(int i= 0; i< MyApplication.inUseFlags.size();i++){
-                        MyApplication.releaseSlot(i);
+                for(Integer lid : new java.util.ArrayList<Integer>(MyApplication.inUseFlags.keySet())){
+                        MyApplication.releaseSlot(lid);
                 }
         }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import talmedor.mobileschool.schedule.model.ScheduleItem;
 import talmedor.mobileschool.schedule.model.TermItem;
 import talmedor.mobileschool.schedule.model.UserRecord;
-import talmedor.mobileschool.score.model.ScoreItem;
+import talmedor.mobileschool.score.data.ScoreItem;
 import talmedor.mobileschool.webaggregation.client.meetingActivity;
 import talmedor.mobileschool.webaggregation.client.telephoneActivity;
 import talmedor.mobileschool.webaggregation.model.Article;
@@ -271,7 +271,7 @@ public class MobileSchoolStore {
             for (; j != backUpCount; ++j) {
 
                 TermItem bi = reservedTermItems.get(j);
-                if (bi.syncState == SyncState.STORED && ni.name.equals(bi.name)) {
+                if (bi.syncState == SyncState.STORED && ni.code.equals(bi.code)) {
                     bi.syncState = ni.syncState = SyncState.UNCHANGED;
                     isReserved = true;
                     break;
@@ -297,9 +297,9 @@ public class MobileSchoolStore {
                 if (newOne.syncState == SyncState.UNCHANGED)
                     continue;
                 ContentValues temp = new ContentValues();
-                temp.put("c1", newOne.name);
-                temp.put("c2", newOne.column2);
-                temp.put("c3", newOne.column3);
+                temp.put("c1", newOne.code);
+                temp.put("c2", newOne.title);
+                temp.put("c3", newOne.weekCount);
                 temp.put("c4", newOne.startDate);
                 temp.put("c5", newOne.endDate);
                 database.insertOrThrow("table_t", null, temp);
@@ -408,10 +408,10 @@ public class MobileSchoolStore {
                 do {
                     ScoreItem temp = new ScoreItem();
                     temp.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    temp.column1 = cursor.getString(cursor.getColumnIndex("c1"));
-                    temp.column2 = cursor.getString(cursor.getColumnIndex("c2"));
-                    temp.column3 = cursor.getString(cursor.getColumnIndex("c3"));
-                    temp.column4 = cursor.getString(cursor.getColumnIndex("c4"));
+                    temp.userId = cursor.getString(cursor.getColumnIndex("c1"));
+                    temp.termCode = cursor.getString(cursor.getColumnIndex("c2"));
+                    temp.courseName = cursor.getString(cursor.getColumnIndex("c3"));
+                    temp.score = cursor.getString(cursor.getColumnIndex("c4"));
                     temp.syncState = SyncState.STORED;
                     result.add(temp);
                     cursor.moveToNext();
@@ -562,9 +562,9 @@ public class MobileSchoolStore {
                 value.put("lists_website", li.websiteId);
                 value.put("lists_title", li.title);
                 value.put("lists_serverurl", li.serverUrl);
-                // lists_date is written with "yyyy-MM-dd hh:mm:ss", the pattern loadListsByWebsite
+                // lists_date is written with "yyyy-MM-dd HH:mm:ss", the pattern loadListsByWebsite
                 // and loadListsBackward parse with, so all three must change together.
-                value.put("lists_date", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(li.date));
+                value.put("lists_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(li.date));
                 value.put("lists_serverurl", li.serverUrl);
                 value.put("lists_isreaded", "FALSE");
                 // A content id of -1 marks a list with no content yet. queryUnreadLists selects on
@@ -643,8 +643,8 @@ public class MobileSchoolStore {
                 ScoreItem bi = ListB.get(j);
                 if (bi.syncState != SyncState.STORED)
                     continue;
-                if (ni.column1.equals(bi.column1) && ni.column2.equals(bi.column2) && ni.column3.equals(bi.column3)
-                        && ni.column4.equals(bi.column4)) {
+                if (ni.userId.equals(bi.userId) && ni.termCode.equals(bi.termCode) && ni.courseName.equals(bi.courseName)
+                        && ni.score.equals(bi.score)) {
                     bi.syncState = ni.syncState = SyncState.UNCHANGED;
                     isReserved = true;
                     break;
@@ -671,10 +671,10 @@ public class MobileSchoolStore {
                 if (newOne.syncState == SyncState.UNCHANGED)
                     continue;
                 ContentValues temp = new ContentValues();
-                temp.put("c1", newOne.column1);
-                temp.put("c2", newOne.column2);
-                temp.put("c3", newOne.column3);
-                temp.put("c4", newOne.column4);
+                temp.put("c1", newOne.userId);
+                temp.put("c2", newOne.termCode);
+                temp.put("c3", newOne.courseName);
+                temp.put("c4", newOne.score);
                 database.insertOrThrow("table_s2", null, temp);
                 ++total;
             }
@@ -782,7 +782,7 @@ public class MobileSchoolStore {
         if (cursorLists.moveToFirst()) {
 
             lastDate = new Date();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 lastDate = dateFormat.parse(cursorLists.getString(cursorLists.getColumnIndex("lists_date")));
             } catch (ParseException e) {
@@ -797,7 +797,7 @@ public class MobileSchoolStore {
         do {
 
             Date newDate = new Date();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 newDate = dateFormat.parse(cursorLists.getString(cursorLists.getColumnIndex("lists_date")));
             } catch (ParseException e) {
@@ -895,9 +895,9 @@ public class MobileSchoolStore {
             if (cursor.moveToFirst()) {
 
                 result.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                result.name = cursor.getString(cursor.getColumnIndex("c1"));
-                result.column2 = cursor.getString(cursor.getColumnIndex("c2"));
-                result.column3 = cursor.getString(cursor.getColumnIndex("c3"));
+                result.code = cursor.getString(cursor.getColumnIndex("c1"));
+                result.title = cursor.getString(cursor.getColumnIndex("c2"));
+                result.weekCount = cursor.getString(cursor.getColumnIndex("c3"));
                 result.startDate = cursor.getString(cursor.getColumnIndex("c4"));
                 result.endDate = cursor.getString(cursor.getColumnIndex("c5"));
                 result.syncState = SyncState.STORED;
@@ -992,7 +992,7 @@ public class MobileSchoolStore {
         if (cursorLists.moveToLast()) {
 
             lastDate = new Date();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 lastDate = dateFormat.parse(cursorLists.getString(cursorLists.getColumnIndex("lists_date")));
             } catch (ParseException e) {
@@ -1007,7 +1007,7 @@ public class MobileSchoolStore {
         do {
 
             Date newDate = new Date();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 newDate = dateFormat.parse(cursorLists.getString(cursorLists.getColumnIndex("lists_date")));
             } catch (ParseException e) {
@@ -1049,9 +1049,9 @@ public class MobileSchoolStore {
             result = new TermItem();
             if (cursor.moveToFirst()) {
                 result.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                result.name = cursor.getString(cursor.getColumnIndex("c1"));
-                result.column2 = cursor.getString(cursor.getColumnIndex("c2"));
-                result.column3 = cursor.getString(cursor.getColumnIndex("c3"));
+                result.code = cursor.getString(cursor.getColumnIndex("c1"));
+                result.title = cursor.getString(cursor.getColumnIndex("c2"));
+                result.weekCount = cursor.getString(cursor.getColumnIndex("c3"));
                 result.startDate = cursor.getString(cursor.getColumnIndex("c4"));
                 result.endDate = cursor.getString(cursor.getColumnIndex("c5"));
                 result.syncState = SyncState.STORED;
@@ -1304,9 +1304,9 @@ public class MobileSchoolStore {
                 do {
                     TermItem temp = new TermItem();
                     temp.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    temp.name = cursor.getString(cursor.getColumnIndex("c1"));
-                    temp.column2 = cursor.getString(cursor.getColumnIndex("c2"));
-                    temp.column3 = cursor.getString(cursor.getColumnIndex("c3"));
+                    temp.code = cursor.getString(cursor.getColumnIndex("c1"));
+                    temp.title = cursor.getString(cursor.getColumnIndex("c2"));
+                    temp.weekCount = cursor.getString(cursor.getColumnIndex("c3"));
                     temp.startDate = cursor.getString(cursor.getColumnIndex("c4"));
                     temp.endDate = cursor.getString(cursor.getColumnIndex("c5"));
                     temp.syncState = SyncState.STORED;

@@ -98,7 +98,7 @@ public class MailDetailActivity extends Activity {
 				// Closes the list held in MailRecListActivity_2, starts a fresh list, and leaves
 				// this screen.
 				new MailRecListActivity();
-				MailRecListActivity.MailRecListActivity_2.finish();
+				MailRecListActivity.instance.finish();
 				Intent i = new Intent(MailDetailActivity.this,
 						MailRecListActivity.class);
 				startActivity(i);
@@ -117,7 +117,7 @@ public class MailDetailActivity extends Activity {
 	}
 
 	// 相当于初始化，定义了bodyText
-	public void InitialWeb() throws MessagingException {
+	public void InitialWeb() throws MessagingException, IOException {
 		// 接收要显示的邮件信息
 		now = new MailGet(Restore.getUser());
 		// onCreate resets Restore.ATTACH_NAME to an empty Vector before this thread starts. setWeb
@@ -248,6 +248,7 @@ public class MailDetailActivity extends Activity {
 		// match the strings compared there.
 		MenuItem reply = menu.add(0, 0, 0, "回复");
 		reply.setTitle("回复");
+		menu.add(0, 0, 0, "转发");
 		MenuItem del = menu.add(0, 0, 0, "删除");
 		del.setTitle("删除");
 		reply.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

@@ -31,6 +31,7 @@ public class MailManager {
 	public static String yifasong = MailGet.yifasong;
 	public static String lajixiang = MailGet.lajixiang;
 	private String username;
+	static final String SERVER = System.getProperty("mobileschool.mail.imap", "203.0.113.3");
 
 	public MailManager(HashMap<String, String> user) {
 		usermail = user.get("usermail");
@@ -42,7 +43,7 @@ public class MailManager {
 	public boolean Connect() {
 		Properties props = new Properties();
 
-		host = "203.0.113.3";
+		host = SERVER;
 		props.setProperty("mail.imap.host", host);
 		props.setProperty("mail.imap.auth", "true");
 		session = Session.getDefaultInstance(props, null);
@@ -110,9 +111,9 @@ public class MailManager {
 			for (int k = 0; k < numbers.length; k++) {
 				int i = numbers[k];
 				temp[k] = message[i];
-				message[i].setFlag(Flags.Flag.DELETED, true);
 			}
 			fromfolder.copyMessages(temp, tofolder);
+			fromfolder.setFlags(temp, new Flags(Flags.Flag.DELETED), true);
 
 			if (null != fromfolder && fromfolder.isOpen()) {
 				fromfolder.close(true);

@@ -90,7 +90,7 @@ public class MailRecListActivity extends FragmentActivity implements
 			}
 			try {
 				InitialList();
-			} catch (MessagingException e) {
+			} catch (MessagingException | IOException e) {
 				mHandler.sendEmptyMessage(1);
 				e.printStackTrace();
 			}
@@ -122,7 +122,7 @@ public class MailRecListActivity extends FragmentActivity implements
 		}
 	};
 
-	final void InitialList() throws MessagingException {
+	final void InitialList() throws MessagingException, IOException {
 		// Only a load from the top (bottom == 0) opens a fresh MailGet. Later batches reuse it, so
 		// counts and indexes stay fixed until a reload.
 		if (bottom == 0) {
@@ -249,7 +249,7 @@ public class MailRecListActivity extends FragmentActivity implements
 		adapter.notifyDataSetChanged();
 	}
 
-	public List<HashMap<String, Object>> getData() throws MessagingException {
+	public List<HashMap<String, Object>> getData() throws MessagingException, IOException {
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
 		// pres_email = min(bottom + show_inc, total). With 30 messages and bottom 14 it is 28;

@@ -40,6 +40,7 @@ public class MailSend
     private Message TEMP;
     private File attach_file;
     private IMAPStore store;
+    static final String SERVER = System.getProperty("mobileschool.mail.host", "203.0.113.10");
 
     public MailSend(HashMap<String, Object> msg)
     {
@@ -62,7 +63,7 @@ public class MailSend
         
     	Properties props = new Properties();
         String user = username;
-    	String mailhost = "203.0.113.10";
+    	String mailhost = SERVER;
         props.setProperty("mail.imap.host",mailhost);
         props.setProperty("mail.imap.auth","true");
         
@@ -73,7 +74,7 @@ public class MailSend
     	 try 
          {
     		 store = session.getStore("imap");
-    		 store.connect("203.0.113.10",user,password);
+    		 store.connect(SERVER,user,password);
              Folder f = store.getFolder(Restore.CURRENT_FILE);
              f.open(Folder.READ_WRITE);
              
@@ -180,7 +181,7 @@ public class MailSend
     {
     	 boolean send=false;        
          Properties props = new Properties();       
-         props.put("mail.smtp.host","203.0.113.10");       
+         props.put("mail.smtp.host",SERVER);       
          props.put("mail.smtp.auth", "true");         
          Session session = Session.getInstance(props);  
          
@@ -235,7 +236,7 @@ public class MailSend
             mailMessage.saveChanges();
             
             Transport transport = session.getTransport("smtp");           
-            transport.connect("203.0.113.10", username, password);   //服务器地址，用户名，用户密码            
+            transport.connect(SERVER, username, password);   //服务器地址，用户名，用户密码            
             transport.sendMessage(mailMessage, mailMessage.getAllRecipients());
             transport.close();               
             send = true;

@@ -56,6 +56,7 @@ public class Restore {
 	public static boolean FLAG_QUIT = false;
 	public static boolean FLAG_ADD_IN = false;
 	public static int CURRENT_ID = 0;
+	public static int CURRENT_EMAIL = 0;
 	public static int TOTAL_COUNT = 0;
 
 	public static void IniData(SharedPreferences sharedPreferences,

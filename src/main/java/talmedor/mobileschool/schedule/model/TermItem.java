@@ -1,5 +1,7 @@
 package talmedor.mobileschool.schedule.model;
 
+import talmedor.mobileschool.database.SyncState;
+
 public final class TermItem {
 
     public int id;
@@ -9,4 +11,8 @@ public final class TermItem {
     public String remark;
     public String note;
     public int status;
+    public String weekCount;
+    public String startDate;
+    public String endDate;
+    public SyncState syncState;
 }

@@ -41,11 +41,11 @@ public class ListActivity extends Activity {
 	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	for (ScheduleItem sItem : scheduleList) {
 
-	    String line1 = "第" + sItem.lesson + "节 " + sItem.startTime + "-" + sItem.endTime + " "
-		    + sItem.room;
-	    String line2 = sItem.course;
+	    String line1 = "第" + sItem.column9 + "节 " + sItem.column7 + "-" + sItem.column8 + " "
+		    + sItem.column10;
+	    String line2 = sItem.column5;
 	    if (!this.scheduleSync.syncFlag) {
-		line2 += " " + sItem.teacher;
+		line2 += " " + sItem.column6;
 	    }
 	    Map<String, Object> map = new HashMap<String, Object>();
 	    map.put("line1", line1);

@@ -20,18 +20,18 @@ final class RefreshThread extends Thread {
 		boolean result = true;
 		if (refreshRequested) {
 			ScheduleSync sync = activity.scheduleService;
-			if (sync.loginService.login(sync.userName, sync.password)) {
+			if (sync.sessionManager.login(sync.userName, sync.password)) {
 				MobileSchoolStore store = new MobileSchoolStore(sync.context);
 				// clear the cached tables
-				if (store.updateUser(sync.userName) > 0) {
+				if (store.countUserRecords(sync.userName) > 0) {
 					store.clearTable("table_s");
 					store.clearTable("table_u");
 				}
 				store.close();
-				sync.onLoginSuccess();
+				sync.uploadCourses();
 			} else {
 				// On a failed login the message is queued and no sync is attempted.
-				sync.messages.add("登录失败，请先检查用户名和密码是否有误!");
+				sync.messages.addItem("登录失败，请先检查用户名和密码是否有误!");
 				result = false;
 			}
 		}

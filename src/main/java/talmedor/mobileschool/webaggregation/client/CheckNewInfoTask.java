@@ -69,6 +69,7 @@ public final class CheckNewInfoTask extends AsyncTask {
 			
 				if(fetchedListings.size() == 0)
 				{
+					app.releaseSlot(site.getId());
 					continue;
 				}
 				

@@ -47,10 +47,10 @@ final class MeetingLoadTask extends AsyncTask
    */
   private Integer loadMeeting(Boolean ... bs){
 
-	  // True tries the stored row for CHANNEL_ID first, and a null result falls through to the
+	  // True tries the stored row for contentId first, and a null result falls through to the
 	  // network fetch.
 	  if (bs[0])
-          activity.itemCache = activity.dbHelper.queryContent(meetingActivity.CHANNEL_ID);
+          activity.itemCache = activity.dbHelper.queryContent(meetingActivity.contentId);
       else
           activity.itemCache = null;
       if (activity.itemCache == null)
@@ -123,10 +123,10 @@ final class MeetingLoadTask extends AsyncTask
             Toast.makeText(context, "没有会议信息...", 0).show();
         if (integer.intValue() == -1)
             Toast.makeText(context, "网络没有连接，将显示历史信息...", 0).show();
-        // Both failure codes fall back to whatever history the database holds for CHANNEL_ID.
+        // Both failure codes fall back to whatever history the database holds for contentId.
         if (integer.intValue() == 0 || integer.intValue() == -1)
         {
-            activity.itemCache = activity.dbHelper.queryContent(meetingActivity.CHANNEL_ID);
+            activity.itemCache = activity.dbHelper.queryContent(meetingActivity.contentId);
             if (activity.itemCache == null)
             {
                 Toast.makeText(context, "没有本地历史信息...", 0).show();

@@ -19,6 +19,6 @@ implements android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // i is the clicked adapter position, and each click flips that row's selection state.
-        activity.siteAdapter.toggleSelection(i);
+        activity.adapter.toggleSelected(i);
     }
 }

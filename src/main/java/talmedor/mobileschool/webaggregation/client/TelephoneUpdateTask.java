@@ -39,7 +39,7 @@ final class TelephoneUpdateTask extends AsyncTask {
 		
 	    
 	    if(force[0] == true)
-	    	activity.article = activity.store.queryTermByName(telephoneActivity.cachePrefix + activity.cityCode);
+	    	activity.article = activity.store.queryContent(telephoneActivity.contentIdBase + activity.cityCode);
 	    else
 	    	activity.article = null;
 		
@@ -61,7 +61,7 @@ final class TelephoneUpdateTask extends AsyncTask {
 	    			if(activity.article == null)
 	    	    		activity.article = new Article();
 		    		activity.article.content = content;
-		    		activity.store.saveTerm(activity.article, activity.cityCode);
+		    		activity.store.replaceContent(activity.article, activity.cityCode);
 		    		activity.webView.loadDataWithBaseURL(null, activity.article.content, "text/html", "utf-8", null);
 		    		ret = 1;
 	    		}

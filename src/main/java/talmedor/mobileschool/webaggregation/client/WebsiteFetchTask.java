@@ -31,7 +31,7 @@ public class WebsiteFetchTask extends AsyncTask {
 		this.category = category;
 	    progressDialog = new ProgressDialog(context);
 	    progressDialog.setTitle("正在检查可供订阅的信息...");
-	    progressDialog.setButton("取消", new WebsiteFetchCancelListener(this));
+	    progressDialog.setButton("取消", new CancelTaskClickListener(this));
 	    progressDialog.setCancelable(true);
 	    progressDialog.setMax(100);
 	    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

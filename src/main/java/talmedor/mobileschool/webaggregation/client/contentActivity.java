@@ -20,7 +20,7 @@ import talmedor.mobileschool.webaggregation.config.ServerConfig;
 import talmedor.mobileschool.webaggregation.fetch.WebFetcher;
 import talmedor.mobileschool.webaggregation.model.Article;
 
-import org.a.a_2;
+import org.jsoup.Jsoup;
 
 /**
  * Shows one article body. The list row id, the stored content id and the server id arrive as
@@ -57,15 +57,15 @@ public class contentActivity extends Activity {
 		}
 
 		// 解析HTML
-		org.a.b.e doc = a_2.a(content);
-		org.a.d.f images = doc.a("img");
+		org.jsoup.nodes.Document doc = Jsoup.parse(content);
+		org.jsoup.select.Elements images = doc.select("img");
 		Boolean contentChanged = false;
 
 		// 遍历每个图片
-		for (org.a.b.i e : images) {
+		for (org.jsoup.nodes.Element e : images) {
 
 			// 获得原始链接和文件名称
-			String imgSrc = e.e("src");
+			String imgSrc = e.attr("src");
 
 			// 已经是缓存文件的图片不作处理
 			if (imgSrc.startsWith("file:")) {
@@ -93,7 +93,7 @@ public class contentActivity extends Activity {
 
 			// 设置正文图片src为本地文件
 			String localFile = "file://" + c.getFilesDir().getPath() + "/" + fileName;
-			e.a("src", localFile);
+			e.attr("src", localFile);
 
 			// 设置正文已改变的标记
 			contentChanged = true;
@@ -158,18 +158,18 @@ public class contentActivity extends Activity {
 		}
 
 		// 解析HTML
-		org.a.b.e doc = a_2.a(content);
-		org.a.d.f images = doc.a("img");
+		org.jsoup.nodes.Document doc = Jsoup.parse(content);
+		org.jsoup.select.Elements images = doc.select("img");
 
 		// 遍历每个图片
-		for (org.a.b.i e : images) {
+		for (org.jsoup.nodes.Element e : images) {
 
 			// 删除除 download2.gif 和本地缓存以外的所有图片
-			if (!e.e("src").equals("/web/plus/img/download2.gif")
-					&& !e.e("src").startsWith("file")) {
+			if (!e.attr("src").equals("/web/plus/img/download2.gif")
+					&& !e.attr("src").startsWith("file")) {
 				// Only two kinds of image are kept: the exact path /web/plus/img/download2.gif and
 				// any src beginning with "file" (no colon required).
-				e.t();
+				e.remove();
 			}
 		}
 

@@ -165,7 +165,7 @@ public class webInfoActivity extends Activity {
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		// 在网站图标前放置空白占位项
-		if (DeviceUtils.getScreenType(this) == 0) {
+		if (DeviceUtils.getOrientation(this) == 0) {
 			// Screen type 0 gets two blank leading cells and any other type gets three, which
 			// shifts every site's grid position by that count. The blanks share one empty map, so
 			// they bind nothing.

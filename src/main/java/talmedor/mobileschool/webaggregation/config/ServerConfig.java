@@ -7,7 +7,7 @@ package talmedor.mobileschool.webaggregation.config;
 public final class ServerConfig
 {
 	
-	public static String	host	= "203.0.113.1";
+	public static String	host	= System.getProperty("mobileschool.host", "203.0.113.1");
 	/**
 	 * Built once when the class loads, so assigning host later does not change baseUrl.
 	 */

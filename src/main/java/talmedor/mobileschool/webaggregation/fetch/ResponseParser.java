@@ -12,9 +12,9 @@ import talmedor.mobileschool.webaggregation.model.Channel;
 import talmedor.mobileschool.webaggregation.model.Listing;
 import talmedor.mobileschool.webaggregation.model.Subscription;
 
-import org.a.a_2;
-import org.a.b.i;
-import org.a.d.f;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * 数据处理辅助类
@@ -38,15 +38,15 @@ public final class ResponseParser
 			return result;
 		}
 		
-		f items = a_2.a(responseText).b("listitems");
+		Elements items = Jsoup.parse(responseText).select("listitems");
 		if (items.size() == 1)
 		{
-			items = items.a(0).b("l");
+			items = items.get(0).select("l");
 			result = new ArrayList<Listing>();
 			
 			for (Iterator iterator = items.iterator(); iterator.hasNext();)
 			{
-				i item = (i) iterator.next();
+				Element item = (Element) iterator.next();
 				// Response order is kept. The fetch loops stop at the first out-of-range date, so
 				// this order matters.
 				result.add(parseListing(item));
@@ -61,30 +61,30 @@ public final class ResponseParser
 	 * 
 	 * @param element
 	 */
-	private static Listing parseListing(i element)
+	private static Listing parseListing(Element element)
 	{
 		// Each listing needs p, t, pt and u. p and u must parse as ints or NumberFormatException
 		// propagates.
-		int id = Integer.parseInt(element.b("p").a(0).k());
-		String title = element.b("t").a(0).k();
+		int id = Integer.parseInt(element.select("p").get(0).text());
+		String title = element.select("t").get(0).text();
 		// If pt fails to parse, the date stays at the current time.
 		Date date = new Date();
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try
 		{
-			date = df.parse(element.b("pt").a(0).k());
+			date = df.parse(element.select("pt").get(0).text());
 		}
 		catch (ParseException e)
 		{
 			e.printStackTrace();
 		}
-		int status = Integer.parseInt(element.b("u").a(0).k());
+		int status = Integer.parseInt(element.select("u").get(0).text());
 		
 		Listing item = new Listing();
-		item.id = id;
+		item.programId = id;
 		item.title = title;
 		item.date = date;
-		item.status = status;
+		item.serverUrl = status;
 		
 		return item;
 	}
@@ -105,35 +105,35 @@ public final class ResponseParser
 			return;
 		}
 		
-		f subscribeItems = a_2.a(responseText).b("subscribe");
+		Elements subscribeItems = Jsoup.parse(responseText).select("subscribe");
 		if (subscribeItems.size() == 1)
 		{
-			f webItems = subscribeItems.a(0).b("website");
+			Elements webItems = subscribeItems.get(0).select("website");
 			
 			for (Iterator iterator = webItems.iterator(); iterator.hasNext();)
 			{
-				i element = (i) iterator.next();
+				Element element = (Element) iterator.next();
 				// sortOrder and selected keep their defaults of 0 and false.
 				Subscription subscription = new Subscription();
 				//网站ID
-				int webId = Integer.parseInt(element.b("wi").a(0).k());
+				int webId = Integer.parseInt(element.select("wi").get(0).text());
 				subscription.setId(webId);
 				//网站名称
-				subscription.setName(element.b("wn").a(0).k());
+				subscription.setName(element.select("wn").get(0).text());
 				// The website is added before its channels. A parse failure midway leaves partial
 				// entries in both caller lists.
 				types.add(subscription);
 				
 				//网站对应频道列表
-				f programItems = element.b("p");
+				Elements programItems = element.select("p");
 				for (Iterator programIterator = programItems.iterator(); programIterator.hasNext();)
 				{
-					i programElement = (i) programIterator.next();
+					Element programElement = (Element) programIterator.next();
 					Channel ch_item = new Channel();
 					//频道ID
-					ch_item.setId(Integer.parseInt(programElement.b("i").a(0).k()));
+					ch_item.setId(Integer.parseInt(programElement.select("i").get(0).text()));
 					//中文名称
-					ch_item.setName(programElement.b("n").a(0).k());
+					ch_item.setName(programElement.select("n").get(0).text());
 					//所属网站id
 					ch_item.setWebsiteId(webId);
 					

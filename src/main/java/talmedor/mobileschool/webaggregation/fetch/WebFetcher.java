@@ -18,8 +18,8 @@ import talmedor.mobileschool.webaggregation.model.Channel;
 import talmedor.mobileschool.webaggregation.model.Listing;
 import talmedor.mobileschool.webaggregation.model.Subscription;
 
-import org.a.a_2;
-import org.a.d.f;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -413,33 +413,33 @@ public final class WebFetcher
 			return item;
 		}
 		
-		f items = a_2.a(result).a("contentitem");
+		Elements items = Jsoup.parse(result).select("contentitem");
 		if (items.size() == 1)
 		{
 			Article entity = new Article();
 			
-			f titleElements = items.a(0).b("t");
+			Elements titleElements = items.get(0).select("t");
 			if (titleElements.size() > 0)
 			{
-				entity.title = titleElements.a(0).k();
+				entity.title = titleElements.get(0).text();
 			}
 			
-			f sourceElements = items.a(0).b("s");
+			Elements sourceElements = items.get(0).select("s");
 			if (sourceElements.size() > 0)
 			{
-				entity.source = sourceElements.a(0).k();
+				entity.source = sourceElements.get(0).text();
 			}
 			
-			f authorElements = items.a(0).b("a");
+			Elements authorElements = items.get(0).select("a");
 			if (authorElements.size() > 0)
 			{
-				entity.author = authorElements.a(0).k();
+				entity.author = authorElements.get(0).text();
 			}
 			
-			f contentElements = items.a(0).b("c");
+			Elements contentElements = items.get(0).select("c");
 			if (contentElements.size() > 0)
 			{
-				entity.content = contentElements.a(0).n();
+				entity.content = contentElements.get(0).html();
 			}
 			
 			item = entity;

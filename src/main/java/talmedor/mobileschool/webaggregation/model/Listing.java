@@ -20,14 +20,14 @@ public final class Listing
 	public Date		date;
 	
 	/**
-	 * 状态
+	 * 内容id
 	 */
-	public int		status;
+	public int		serverUrl;
 	
 	/**
-	 * id
+	 * 所属频道id
 	 */
-	public int id;
+	public int programId;
 	
 	/**
 	 * 所属网站id
