@@ -34,7 +34,7 @@ public final class SoapClient
                     firstPos+"<string>".length(), lastPos); //结果列表字符串
 			/*获取结果列表*/
             resultListStr = resultListStr.replaceAll("<string />", "<string></string>");
-            String[] splitResults = resultListStr.split("</string><string>");
+            String[] splitResults = resultListStr.split("</string><string>", -1);
             for(int i=0;i<splitResults.length;i++){
                 resultList.add(splitResults[i]);
             }
