@@ -2,8 +2,17 @@ package talmedor.mobileschool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -16,12 +25,36 @@ public final class StandIns {
 	}
 
 	/**
-	 * Lets background threads run and the main looper handle what they post, until cond holds.
+	 * Puts the device on a connected network of the given type (ConnectivityManager.TYPE_MOBILE or
+	 * TYPE_WIFI) with its type name, which the app reads.
+	 */
+	public static void network(int type) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(info);
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The app's "Settings" preferences.
+	 */
+	public static SharedPreferences settings() {
+		return context().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Lets background threads run and the main looper handle what they post (moving its clock on
+	 * 20 ms a turn, so view layout and short delays run), until cond holds.
 	 */
 	public static void until(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (cond.getAsBoolean()) {
 				return;
 			}

@@ -1,8 +1,10 @@
 package talmedor.mobileschool.mainui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.BeforeClass;
@@ -10,9 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import talmedor.mobileschool.R;
 import talmedor.mobileschool.StandIns;
+import talmedor.mobileschool.database.MobileSchoolStore;
+import talmedor.mobileschool.webaggregation.client.subscribeActivity;
+import talmedor.mobileschool.webaggregation.model.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -22,11 +28,39 @@ public class SplashActivityTest {
 		StandIns.start();
 	}
 
-	@Test
-	public void tapWithoutStoredIdOpensLogin() {
+	private static String tapOpens() {
 		splashActivity activity = Robolectric.buildActivity(splashActivity.class).setup().get();
 		activity.findViewById(R.id.splash_imageView).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(loginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		return next.getComponent().getClassName();
+	}
+
+	@Test
+	public void tapWithoutStoredIdOpensLogin() {
+		assertEquals(loginActivity.class.getName(), tapOpens());
+	}
+
+	@Test
+	public void tapWithStoredIdOpensSubscribeUntilASiteIsSubscribed() {
+		StandIns.settings().edit().putString("ID", "2019210101").commit();
+		assertEquals(subscribeActivity.class.getName(), tapOpens());
+
+		Subscription site = new Subscription();
+		site.setId(100);
+		site.setName("校园新闻");
+		site.setSelected(true);
+		new MobileSchoolStore(StandIns.context()).insertSubscribedWebsite(site);
+		assertEquals(mainActivity.class.getName(), tapOpens());
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() {
+		splashActivity activity = Robolectric.buildActivity(splashActivity.class).setup().get();
+		activity.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认退出吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIns.until(activity::isFinishing);
 	}
 }
