@@ -125,6 +125,8 @@ public final class AutoDownloadTask extends AsyncTask {
 		Integer count = (Integer) result;
 		// No toast appears when nothing was stored. The bar is hidden either way.
 		if (count > 0) {
+			// 列表行取得正文ID，点开时读本地正文
+			((listActivity) this.context).cursor.requery();
 			Toast.makeText(this.context, "后台自动下载了" + count + "条信息！", Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -20,6 +20,8 @@ implements android.content.DialogInterface.OnCancelListener
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
+        // 取消任务，页面关闭后不再处理结果，以免用到已关闭的数据库
+        task.cancel(true);
         task.activity.finish();
     }
 }

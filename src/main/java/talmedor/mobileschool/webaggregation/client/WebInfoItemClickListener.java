@@ -20,6 +20,9 @@ final class WebInfoItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		HashMap<String, Object> map = (HashMap<String, Object>)parent.getItemAtPosition(position);
+		// 网站图标前的空白占位项不打开任何页面
+		if (map.get("WebsiteCode") == null)
+			return;
 		
 		Intent openTabIntent = new Intent(activity.getApplicationContext(), listActivity.class);
 		openTabIntent.putExtra("WebsiteName", (String)map.get("ItemText"));

@@ -295,6 +295,8 @@ public class contentActivity extends Activity {
 		// The store must exist before the task starts, because the task reads it in the
 		// background.
 		dataStore = new MobileSchoolStore(this.getApplicationContext());
+		// 任务在后台读 picDownload，须在启动前读入设置，不能等 onResume
+		new ApplySettingsRunnable(this).run();
 		LoadContentTask loadContentTask = new LoadContentTask(this, this);
 		// true opens from the stored copy when one exists.
 		loadContentTask.execute(new Boolean[]{true});

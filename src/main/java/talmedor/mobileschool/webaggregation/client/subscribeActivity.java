@@ -26,6 +26,7 @@ public class subscribeActivity extends Activity {
 	List<Subscription> subscriptions;
 	SubscriptionAdapter adapter;
 	ListView listView;
+	SubscribeLoadTask loadTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,13 +51,15 @@ public class subscribeActivity extends Activity {
 		// 获取可订阅的网站清单
 		int schoolCode = getSharedPreferences("Settings", Context.MODE_PRIVATE)
 				.getInt("SCHOOLCODE", 0);
-		new SubscribeLoadTask(this, this, store, schoolCode)
-				.execute(new String[] { null });
+		loadTask = new SubscribeLoadTask(this, this, store, schoolCode);
+		loadTask.execute(new String[] { null });
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 页面关闭后不再处理订阅清单，以免用到已关闭的数据库
+		loadTask.cancel(true);
 		store.close();
 	}
 }

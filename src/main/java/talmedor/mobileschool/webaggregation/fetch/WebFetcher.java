@@ -5,7 +5,6 @@ import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -455,7 +454,7 @@ public final class WebFetcher
 	 * @param dirPath
 	 * @param fileName
 	 */
-	public static void downloadFile(String downloadUrl, String dirPath, String fileName)
+	public static void downloadFile(String downloadUrl, String dirPath, String fileName) throws IOException
 	{
 		
 		URL url;
@@ -489,13 +488,11 @@ public final class WebFetcher
 			fos.close();
 			bos.close();
 		}
-		catch (MalformedURLException e)
-		{
-			e.printStackTrace();
-		}
 		catch (IOException ex)
 		{
+			// A failed download is passed on, so the caller keeps the picture's remote address.
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	
