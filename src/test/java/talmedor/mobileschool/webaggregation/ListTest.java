@@ -59,6 +59,11 @@ public class ListTest {
 		ListView list = activity.findViewById(R.id.list);
 		assertEquals(0, rows(activity));
 
+		Net.none();
+		shadowOf(activity).clickMenuItem(0);
+		Fixtures.waitToast("网络没有连接，确认打开移动数据或WIFI功能！");
+		Net.mobile();
+
 		shadowOf(activity).clickMenuItem(0);
 		Fixtures.waitToast("收到20条新信息！");
 		assertEquals(20, rows(activity));

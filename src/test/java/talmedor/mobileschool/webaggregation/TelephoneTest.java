@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talmedor.mobileschool.R;
 import talmedor.mobileschool.StandIns;
+import talmedor.mobileschool.common.DeviceUtils;
 import talmedor.mobileschool.webaggregation.client.telephoneActivity;
 import talmedor.mobileschool.webaggregation.client.telephoneListActivity;
 
@@ -76,6 +77,17 @@ public class TelephoneTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(offline.isFinishing());
+	}
+
+	@Test
+	public void phoneBookExitReturnsTheExitFlag() {
+		telephoneListActivity list = Robolectric.buildActivity(telephoneListActivity.class).setup().get();
+		shadowOf(list).clickMenuItem(3);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.isFinishing());
+		assertEquals(1, shadowOf(list).getResultCode());
+		assertEquals(DeviceUtils.defaultCode, shadowOf(list).getResultIntent().getIntExtra("exitflag", 0));
 	}
 
 	@Test
