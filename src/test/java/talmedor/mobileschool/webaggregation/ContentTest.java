@@ -69,6 +69,13 @@ public class ContentTest {
 		return Robolectric.buildActivity(contentActivity.class, tap(serverUrl)).setup().get();
 	}
 
+	/** Opens the article and returns its page once the load is over: the row is then marked read. */
+	static String read(int serverUrl) {
+		String page = Fixtures.page(open(serverUrl));
+		StandIns.until(() -> "TRUE".equals(row(serverUrl)[0]));
+		return page;
+	}
+
 	/** The list row of the article: its read flag and content id. */
 	static String[] row(int serverUrl) {
 		Cursor c = Fixtures.store().queryRecentLists(100, 100);
@@ -85,7 +92,7 @@ public class ContentTest {
 	@Test
 	public void allPicturesArticleIsStoredShownWithCachedPictureAndRead() throws Exception {
 		Fixtures.settings().edit().putInt("PIC_DOWNLOAD", 0).commit();
-		String page = Fixtures.page(open(ARTICLE));
+		String page = read(ARTICLE);
 		assertTrue(page, page.contains("学校举行新图书馆落成典礼"));
 		assertTrue(page, page.contains("冯涛"));
 		assertTrue(page, page.contains("src=\"file://" + picture("library.png").getPath() + "\""));
@@ -98,7 +105,7 @@ public class ContentTest {
 
 	@Test
 	public void wifiOnlyPicturesAreLeftOutOnMobile() {
-		String page = Fixtures.page(open(ARTICLE));
+		String page = read(ARTICLE);
 		assertTrue(page, page.contains("新图书馆建筑面积四万平方米"));
 		assertFalse(page, page.contains("<img"));
 		assertFalse(picture("library.png").exists());
@@ -108,7 +115,7 @@ public class ContentTest {
 
 	@Test
 	public void storedArticleOpensOfflineAndRefreshFetchesItAgain() {
-		Fixtures.page(open(ARTICLE));
+		read(ARTICLE);
 		long id = Long.parseLong(row(ARTICLE)[1]);
 		MobileSchoolStore store = Fixtures.store();
 		store.setContentBody(id, "<p>旧的正文</p>");
@@ -120,7 +127,7 @@ public class ContentTest {
 
 		Net.mobile();
 		shadowOf(again).clickMenuItem(0);
-		StandIns.until(() -> shadowOf((WebView) again.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("新图书馆"));
+		StandIns.until(() -> shadowOf((WebView) again.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("新图书馆建筑面积"));
 		assertTrue(store.queryContent(id).content.contains("新图书馆建筑面积四万平方米"));
 	}
 
@@ -135,7 +142,7 @@ public class ContentTest {
 
 	@Test
 	public void storedArticleOnMobileHonoursWifiOnlyBeforeTheScreenResumes() {
-		Fixtures.page(open(ARTICLE));
+		read(ARTICLE);
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		contentActivity activity = Robolectric.buildActivity(contentActivity.class, tap(ARTICLE)).create().get();
