@@ -95,7 +95,7 @@ public class MailDetailActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				// Closes the list held in MailRecListActivity_2, starts a fresh list, and leaves
+				// Closes the list held in MailRecListActivity.instance, starts a fresh list, and leaves
 				// this screen.
 				new MailRecListActivity();
 				MailRecListActivity.instance.finish();

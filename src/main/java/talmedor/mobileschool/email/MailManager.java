@@ -49,7 +49,7 @@ public class MailManager {
 		session = Session.getDefaultInstance(props, null);
 		try {
 			store = (IMAPStore) session.getStore("imap");
-			store.connect(usermail, password);
+			store.connect(host, usermail, password);
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
 			return false;
@@ -154,7 +154,7 @@ public class MailManager {
 			
 			mimeMessage[0].setSentDate(new Date());
 			
-			for (int k = 0; k < email_to.length; k++) {
+			for (int k = 0; email_to != null && k < email_to.length; k++) {
 				InternetAddress sender = new InternetAddress(email_to[k]);
 				mimeMessage[0].addRecipient(Message.RecipientType.TO, sender);
 			}

@@ -76,8 +76,8 @@ public class MailRecListActivity extends FragmentActivity implements
 			LinearLayout.LayoutParams.WRAP_CONTENT);
 	/**
 	 * Builds the adapter off the main thread after a 2 s pause. It posts 0 on success or 1 on
-	 * MessagingException. It is also reused as a plain Runnable, because a Thread object can be
-	 * started only once.
+	 * MessagingException. It is only ever run as a plain Runnable on a new Thread, because a
+	 * Thread that has ended drops its Runnable.
 	 */
 	Thread mThread = new Thread(new Runnable() {
 
@@ -360,7 +360,7 @@ public class MailRecListActivity extends FragmentActivity implements
 		// The footer is added before any adapter is set, which older ListView versions require.
 		listview.addFooterView(mLoadLayout2);
 		listview.setOnScrollListener(this);
-		mThread.start();
+		new Thread(mThread).start();
 	}
 
 	@Override
@@ -420,8 +420,7 @@ public class MailRecListActivity extends FragmentActivity implements
 				&& visibleLastIndex == itemsLastIndex) {
 			// The next load starts from the current row count.
 			bottom = adapter.getCount();
-			// Runs mThread's body on a new thread, since mThread itself has already been started
-			// in onCreate.
+			// Runs mThread's body on a new thread, as onCreate does.
 			new Thread(mThread).start();
 		}
 	}
