@@ -483,7 +483,7 @@ public class MobileSchoolStore {
         // update time if [reg] exists.OR insert a new one
         List<UserRecord> allRegs = loadUsers();
         // A record matches on all four names, and only the first match is touched. For a match
-        // only c5 is refreshed and period is not written. Otherwise a new row stores period in c6.
+        // c5 is refreshed and period is written to c6. Otherwise a new row stores period in c6.
         boolean isExisted = false;
         int otherCount = allRegs.size();
         for (int i = 0; i != otherCount; ++i) {
@@ -495,6 +495,7 @@ public class MobileSchoolStore {
                 myReg.updateTime = formatDate(new Date());
                 ContentValues data = new ContentValues();
                 data.put("c5", myReg.updateTime);
+                data.put("c6", period);
                 database.update("table_u", data, "_id=?", new String[]{String.valueOf(myReg.id)});
                 break;
             }
@@ -1131,7 +1132,7 @@ public class MobileSchoolStore {
 
     public final int countUserRecords(String errFlag) {
 
-        Cursor cursor = database.rawQuery("select count(*) from table_u where c2<>" + errFlag, null);
+        Cursor cursor = database.rawQuery("select count(*) from table_u where c2<>?", new String[]{errFlag});
         int count = 0;
         if (cursor.moveToNext())
             count = cursor.getInt(0);

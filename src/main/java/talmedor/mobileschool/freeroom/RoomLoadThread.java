@@ -22,11 +22,13 @@ final class RoomLoadThread extends Thread {
 		loader.values.add(userId);
 		loader.values.add(password);
 		loader.result = loader.client.callSoap("login", loader.keys, loader.values);
-        // Login counts only as a single "1". Otherwise roomStates keeps its earlier value and the
-        // list is rebuilt from that.
+        // Login counts only as a single "1". Otherwise roomStates is emptied, so every room shows a
+        // network error.
         if(loader.result.size() == 1 && loader.result.get(0).equals("1"))
             activity.roomStates = loader.getRoomStates(activity.roomCode,
 			        new StringBuffer().append(activity.dateTimeText).append(":00").toString());
+        else
+            activity.roomStates.clear();
 		// Update UI
 		activity.runOnUiThread(new UpdateUiRunnable(this));
 	}

@@ -198,6 +198,9 @@ public class freeroomjsActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case 0:
+			loadRoomStates();
+			break;
 		// Confirming returns result 0x01 so freeroomActivity closes as well.
 		case 1: {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -109,7 +109,7 @@ public class ListActivity extends Activity {
 
 	switch (item.getItemId()) {
 	case 0:
-
+	    this.populateList();
 	    break;
 	case 1:
 

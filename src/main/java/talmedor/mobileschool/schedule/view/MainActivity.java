@@ -444,8 +444,8 @@ public class MainActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			// This syncs the shown range without logging in again.
-			loadSchedule(false);
+			// This logs in and syncs the terms and the shown range again.
+			loadSchedule(true);
 			break;
 		case 1:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

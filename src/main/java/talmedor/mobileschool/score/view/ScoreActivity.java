@@ -132,7 +132,10 @@ public class ScoreActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
-		// Id 1 is the exit item, and exiting asks for confirmation first.
+		// Id 0 loads again. Id 1 is the exit item, and exiting asks for confirmation first.
+		case 0:
+			new LoadThread(this, ProgressDialog.show(this, "成绩查询中...", "")).start();
+			break;
 		case 1:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("确认退出吗？");

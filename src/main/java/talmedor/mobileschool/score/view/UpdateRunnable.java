@@ -60,6 +60,8 @@ final class UpdateRunnable implements Runnable {
 	            this.loader.activity.showErrors();
 	        }
 	        
+	        // Shows what is still queued, such as a failed login before stored scores.
+	        this.loader.activity.showErrors();
 	        // Reached on both branches, so the spinner never stays up after a load.
 	        this.dialog.dismiss();
 	    }
