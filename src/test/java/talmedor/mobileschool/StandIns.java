@@ -25,13 +25,29 @@ public final class StandIns {
 	}
 
 	/**
-	 * Puts the device on a connected network of the given type (ConnectivityManager.TYPE_MOBILE or
-	 * TYPE_WIFI) with its type name, which the app reads.
+	 * Puts the device on WiFi, on mobile data or offline. Robolectric's own network has no type
+	 * name, which the app reads, so every test that goes online sets one.
 	 */
-	public static void network(int type) {
+	public static void wifi() {
+		network(info(ConnectivityManager.TYPE_WIFI, "WIFI"));
+	}
+
+	public static void mobile() {
+		network(info(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
+	}
+
+	public static void offline() {
+		network(null);
+	}
+
+	private static NetworkInfo info(int type, String name) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
 				true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		ReflectionHelpers.setField(info, "mTypeName", name);
+		return info;
+	}
+
+	private static void network(NetworkInfo info) {
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(info);
 	}

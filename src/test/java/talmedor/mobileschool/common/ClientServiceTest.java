@@ -32,7 +32,7 @@ public class ClientServiceTest {
 
 	@Test
 	public void backgroundCheckStoresNewItemsAndNotifies() {
-		StandIns.network(ConnectivityManager.TYPE_MOBILE);
+		StandIns.mobile();
 		StandIns.settings().edit().putBoolean("IS_AUTO_CONNECT", true).commit();
 		MobileSchoolStore store = new MobileSchoolStore(StandIns.context());
 		Subscription site = new Subscription();
@@ -61,7 +61,7 @@ public class ClientServiceTest {
 		assertEquals(ClientService.class.getName(),
 				shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-		StandIns.network(ConnectivityManager.TYPE_WIFI);
+		StandIns.wifi();
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		StandIns.until(() -> true);
 		assertEquals(ClientService.class.getName(),

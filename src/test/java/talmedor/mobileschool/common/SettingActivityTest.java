@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class SettingActivityTest {
 
 	@Before
 	public void online() {
-		StandIns.network(ConnectivityManager.TYPE_MOBILE);
+		StandIns.mobile();
 		Restore.FLAG_ALERT = false;
 		Restore.FLAG_SOUND = false;
 		Restore.FLAG_SHOCK = false;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -47,7 +46,7 @@ public class MainActivityTest {
 
 	@Before
 	public void subscribe() {
-		StandIns.network(ConnectivityManager.TYPE_MOBILE);
+		StandIns.mobile();
 		MobileSchoolStore store = new MobileSchoolStore(StandIns.context());
 		for (int id : new int[] { 100, 101 }) {
 			Subscription site = new Subscription();

@@ -28,8 +28,20 @@ public class SplashActivityTest {
 		StandIns.start();
 	}
 
-	private static String tapOpens() {
+	/**
+	 * Starts the splash screen and waits for its silent update check, which offers the stand-in's
+	 * newer version.
+	 */
+	private static splashActivity start() {
+		StandIns.mobile();
 		splashActivity activity = Robolectric.buildActivity(splashActivity.class).setup().get();
+		StandIns.until(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+				.startsWith("有新的更新，下载吗?"));
+		return activity;
+	}
+
+	private static String tapOpens() {
+		splashActivity activity = start();
 		activity.findViewById(R.id.splash_imageView).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertTrue(activity.isFinishing());
@@ -56,7 +68,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void backAsksBeforeLeaving() {
-		splashActivity activity = Robolectric.buildActivity(splashActivity.class).setup().get();
+		splashActivity activity = start();
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认退出吗？", shadowOf(dialog).getMessage().toString());

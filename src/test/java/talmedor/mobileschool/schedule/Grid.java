@@ -39,6 +39,7 @@ public final class Grid {
 
 	/** The intent the main grid starts for the cell with this label. */
 	public static Intent tap(String label) {
+		StandIns.mobile();
 		mainActivity main = Robolectric.buildActivity(mainActivity.class).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.mainGridView);
 		for (int i = 0; i < grid.getCount(); i++)

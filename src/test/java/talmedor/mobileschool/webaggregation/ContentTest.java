@@ -45,7 +45,7 @@ public class ContentTest {
 
 	@Before
 	public void items() {
-		Net.mobile();
+		StandIns.mobile();
 		Fixtures.subscribe(100);
 		Fixtures.loadNewest(100);
 	}
@@ -120,12 +120,12 @@ public class ContentTest {
 		MobileSchoolStore store = Fixtures.store();
 		store.setContentBody(id, "<p>旧的正文</p>");
 
-		Net.none();
+		StandIns.offline();
 		contentActivity again = open(ARTICLE);
 		assertEquals(id, again.getIntent().getLongExtra("lists_contentid", 0));
 		assertTrue(Fixtures.page(again).contains("旧的正文"));
 
-		Net.mobile();
+		StandIns.mobile();
 		shadowOf(again).clickMenuItem(0);
 		StandIns.until(() -> shadowOf((WebView) again.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("新图书馆建筑面积"));
 		assertTrue(store.queryContent(id).content.contains("新图书馆建筑面积四万平方米"));
@@ -133,7 +133,7 @@ public class ContentTest {
 
 	@Test
 	public void uncachedArticleOfflineClosesWithAMessage() {
-		Net.none();
+		StandIns.offline();
 		contentActivity activity = open(ARTICLE);
 		Fixtures.waitToast("网络错误，请确认打开移动数据或WIFI功能！");
 		assertTrue(activity.isFinishing());

@@ -40,7 +40,7 @@ public class ListTest {
 
 	@Before
 	public void online() {
-		Net.mobile();
+		StandIns.mobile();
 	}
 
 	static Intent site(int id, String name) {
@@ -59,10 +59,10 @@ public class ListTest {
 		ListView list = activity.findViewById(R.id.list);
 		assertEquals(0, rows(activity));
 
-		Net.none();
+		StandIns.offline();
 		shadowOf(activity).clickMenuItem(0);
 		Fixtures.waitToast("网络没有连接，确认打开移动数据或WIFI功能！");
-		Net.mobile();
+		StandIns.mobile();
 
 		shadowOf(activity).clickMenuItem(0);
 		Fixtures.waitToast("收到20条新信息！");
@@ -104,13 +104,13 @@ public class ListTest {
 	public void onWifiUnreadBodiesAreDownloadedInTheBackground() {
 		Fixtures.subscribe(101);
 		assertEquals(6, Fixtures.loadNewest(101));
-		Net.wifi();
+		StandIns.wifi();
 		listActivity activity = Robolectric.buildActivity(listActivity.class, site(101, "信息中心")).setup().get();
 		Fixtures.waitToast("后台自动下载了6条信息！");
 		assertEquals(0, Fixtures.store().queryUnreadLists(101).getCount());
 
 		// The downloaded bodies open without a network, from the same list.
-		Net.none();
+		StandIns.offline();
 		ListView list = activity.findViewById(R.id.list);
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
 		Intent open = shadowOf(activity).getNextStartedActivity();
@@ -131,7 +131,7 @@ public class ListTest {
 	@Test
 	public void noBackgroundDownloadOffWifiOrWhenSwitchedOff() {
 		assertFalse(startsDownload(true));
-		Net.wifi();
+		StandIns.wifi();
 		assertFalse(startsDownload(false));
 		assertTrue(startsDownload(true));
 	}

@@ -38,7 +38,7 @@ public class MeetingTest {
 
 	@Before
 	public void online() {
-		Net.mobile();
+		StandIns.mobile();
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class MeetingTest {
 		Fixtures.waitToast("会议更新成功！");
 		assertEquals(page, Fixtures.store().queryContent(meetingActivity.contentId).content);
 
-		Net.none();
+		StandIns.offline();
 		meetingActivity offline = Robolectric.buildActivity(meetingActivity.class).setup().get();
 		assertEquals(page, Fixtures.page(offline));
 		ShadowToast.reset();
@@ -65,7 +65,7 @@ public class MeetingTest {
 	@Test
 	public void cancellingTheLoadClosesTheScreenWithoutACrash() {
 		// Offline, a finished load reads the stored page again: the store must not be closed by then.
-		Net.none();
+		StandIns.offline();
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		ActivityController<meetingActivity> controller = Robolectric.buildActivity(meetingActivity.class).setup();

@@ -42,7 +42,7 @@ public class SubscribeTest {
 
 	@Before
 	public void online() {
-		Net.mobile();
+		StandIns.mobile();
 	}
 
 	static List<Integer> ids(List<Subscription> sites) {

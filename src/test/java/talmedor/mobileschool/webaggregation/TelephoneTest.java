@@ -39,7 +39,7 @@ public class TelephoneTest {
 
 	@Before
 	public void online() {
-		Net.mobile();
+		StandIns.mobile();
 	}
 
 	/** Taps category n of the phone book and returns the intent that opens its page. */
@@ -62,14 +62,14 @@ public class TelephoneTest {
 		Fixtures.waitToast("电话更新成功！");
 		assertEquals(page, Fixtures.store().queryContent(telephoneActivity.contentIdBase + 2).content);
 
-		Net.none();
+		StandIns.offline();
 		telephoneActivity offline = Robolectric.buildActivity(telephoneActivity.class, tap(2)).setup().get();
 		assertEquals(page, Fixtures.page(offline));
 
 		ShadowToast.reset();
 		shadowOf(offline).clickMenuItem(0);
 		Fixtures.waitToast("网络错误，请确认打开移动数据或WIFI功能！");
-		Net.mobile();
+		StandIns.mobile();
 		shadowOf(offline).clickMenuItem(0);
 		Fixtures.waitToast("电话更新成功！");
 

@@ -41,7 +41,7 @@ public class WebInfoTest {
 
 	@Before
 	public void sites() {
-		Net.mobile();
+		StandIns.mobile();
 		Fixtures.subscribe(100, 101);
 		assertEquals(20, Fixtures.loadNewest(100));
 	}
