@@ -2,13 +2,17 @@ package talmedor.mobileschool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,5 +87,17 @@ public final class StandIns {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Picks the screen's exit menu item and confirms it; tells how the screen closed, as
+	 * "resultCode exitflag finishing".
+	 */
+	public static String exit(Activity a, int menuItem) {
+		shadowOf(a).clickMenuItem(menuItem);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent result = shadowOf(a).getResultIntent();
+		return shadowOf(a).getResultCode() + " " + result.getIntExtra("exitflag", 0) + " " + a.isFinishing();
 	}
 }

@@ -65,7 +65,7 @@ public class FreeRoomTest {
 		Grid.loaded(rooms);
 		assertEquals("2026-12-16 19:30", ((TextView) rooms.findViewById(R.id.Top_Date_Time)).getText().toString());
 		assertEquals("[二教101(总座位数：100) / 空闲, 二教102(总座位数：50) / 上课中。。。]", rows(rooms));
-		assertEquals("1 100 true", Grid.exit(rooms));
+		assertEquals("1 100 true", StandIns.exit(rooms, 1));
 	}
 
 	@Test

@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,8 +16,6 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import talmedor.mobileschool.R;
@@ -72,14 +68,5 @@ public final class Grid {
 			if (c == a)
 				return true;
 		return false;
-	}
-
-	/** Picks menu 退出, confirms it, and returns the result code and the exitflag the screen sets. */
-	public static String exit(Activity a) {
-		a.onOptionsItemSelected(new RoboMenuItem(1));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent result = shadowOf(a).getResultIntent();
-		return shadowOf(a).getResultCode() + " " + result.getIntExtra("exitflag", 0) + " " + a.isFinishing();
 	}
 }

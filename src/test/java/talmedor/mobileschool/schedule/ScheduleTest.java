@@ -110,7 +110,7 @@ public class ScheduleTest {
 		assertEquals("2026年10月", title(calendar));
 		assertEquals("[28:1, 29:2, 30:1, 1:1, 2:1, 3, 4]", cells(calendar).subList(0, 7).toString());
 		assertEquals("5:2", cells(calendar).get(38));
-		assertEquals("1 100 true", Grid.exit(calendar));
+		assertEquals("1 100 true", StandIns.exit(calendar, 1));
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class ScheduleTest {
 		assertEquals("日期:2026-10-06", ((TextView) list.findViewById(R.id.txt_date)).getText().toString());
 		assertEquals("[第1节 08:00-08:50 一教201 / 数据库原理 王老师, 第3节 10:10-11:00 一教201 / 数据库原理 王老师]",
 				Grid.rows(list, R.id.listView, "line1", "line2").toString());
-		assertEquals("1 100 true", Grid.exit(list));
+		assertEquals("1 100 true", StandIns.exit(list, 1));
 	}
 
 	@Test

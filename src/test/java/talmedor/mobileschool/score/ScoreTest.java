@@ -69,7 +69,7 @@ public class ScoreTest {
 		assertEquals("该学期没有成绩!", ShadowToast.getTextOfLatestToast());
 		a.onOptionsItemSelected(new RoboMenuItem(0));
 		StandIns.until(() -> term(a).equals(TERM_002));
-		assertEquals("1 100 true", Grid.exit(a));
+		assertEquals("1 100 true", StandIns.exit(a, 1));
 	}
 
 	@Test

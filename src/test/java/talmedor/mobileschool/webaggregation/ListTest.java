@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import talmedor.mobileschool.R;
 import talmedor.mobileschool.StandIns;
-import talmedor.mobileschool.common.DeviceUtils;
 import talmedor.mobileschool.webaggregation.client.contentActivity;
 import talmedor.mobileschool.webaggregation.client.listActivity;
 
@@ -92,12 +91,7 @@ public class ListTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
-		shadowOf(activity).clickMenuItem(3);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
-		assertEquals(1, shadowOf(activity).getResultCode());
-		assertEquals(DeviceUtils.defaultCode, shadowOf(activity).getResultIntent().getIntExtra("exitflag", 0));
+		assertEquals("1 100 true", StandIns.exit(activity, 3));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.util.Map;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import talmedor.mobileschool.R;
 import talmedor.mobileschool.StandIns;
-import talmedor.mobileschool.common.DeviceUtils;
 import talmedor.mobileschool.webaggregation.client.telephoneActivity;
 import talmedor.mobileschool.webaggregation.client.telephoneListActivity;
 
@@ -82,12 +80,7 @@ public class TelephoneTest {
 	@Test
 	public void phoneBookExitReturnsTheExitFlag() {
 		telephoneListActivity list = Robolectric.buildActivity(telephoneListActivity.class).setup().get();
-		shadowOf(list).clickMenuItem(3);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(list.isFinishing());
-		assertEquals(1, shadowOf(list).getResultCode());
-		assertEquals(DeviceUtils.defaultCode, shadowOf(list).getResultIntent().getIntExtra("exitflag", 0));
+		assertEquals("1 100 true", StandIns.exit(list, 3));
 	}
 
 	@Test

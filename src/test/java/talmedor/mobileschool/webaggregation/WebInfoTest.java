@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import java.util.Map;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import talmedor.mobileschool.R;
@@ -81,12 +76,7 @@ public class WebInfoTest {
 		shadowOf(activity).clickMenuItem(3);
 		assertEquals(subscribeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		shadowOf(activity).clickMenuItem(0);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
-		assertEquals(1, shadowOf(activity).getResultCode());
-		assertEquals(DeviceUtils.defaultCode, shadowOf(activity).getResultIntent().getIntExtra("exitflag", 0));
+		assertEquals("1 100 true", StandIns.exit(activity, 0));
 	}
 
 	@Test
