@@ -16,7 +16,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import talmedor.mobileschool.database.MobileSchoolStore;
+import talmedor.mobileschool.webaggregation.fetch.WebFetcher;
+import talmedor.mobileschool.webaggregation.model.Channel;
+import talmedor.mobileschool.webaggregation.model.Subscription;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +72,22 @@ public final class StandIns {
 	 */
 	public static SharedPreferences settings() {
 		return context().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+	}
+
+	/** Stores the stand-in's catalogue, with the given sites subscribed. */
+	public static void subscribe(int... siteIds) {
+		List<Subscription> sites = new ArrayList<Subscription>();
+		List<Channel> channels = new ArrayList<Channel>();
+		WebFetcher.fetchSubscriptions(sites, channels);
+		MobileSchoolStore store = new MobileSchoolStore(context());
+		for (Subscription s : sites) {
+			for (int id : siteIds)
+				if (s.getId() == id)
+					s.setSelected(true);
+			store.insertSubscribedWebsite(s);
+		}
+		store.replaceSubscribedPrograms(channels);
+		store.close();
 	}
 
 	/**

@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ServiceController;
 import talmedor.mobileschool.StandIns;
 import talmedor.mobileschool.database.MobileSchoolStore;
 import talmedor.mobileschool.webaggregation.client.webInfoActivity;
-import talmedor.mobileschool.webaggregation.model.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientServiceTest {
@@ -34,12 +33,8 @@ public class ClientServiceTest {
 	public void backgroundCheckStoresNewItemsAndNotifies() {
 		StandIns.mobile();
 		StandIns.settings().edit().putBoolean("IS_AUTO_CONNECT", true).commit();
+		StandIns.subscribe(101);
 		MobileSchoolStore store = new MobileSchoolStore(StandIns.context());
-		Subscription site = new Subscription();
-		site.setId(101);
-		site.setName("信息中心");
-		site.setSelected(true);
-		store.insertSubscribedWebsite(site);
 
 		ServiceController<ClientService> service = Robolectric.buildService(ClientService.class).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) StandIns.context().getSystemService(Context.NOTIFICATION_SERVICE);

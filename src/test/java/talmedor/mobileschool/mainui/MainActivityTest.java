@@ -34,7 +34,6 @@ import talmedor.mobileschool.score.view.ScoreActivity;
 import talmedor.mobileschool.webaggregation.client.meetingActivity;
 import talmedor.mobileschool.webaggregation.client.telephoneListActivity;
 import talmedor.mobileschool.webaggregation.client.webInfoActivity;
-import talmedor.mobileschool.webaggregation.model.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -47,15 +46,7 @@ public class MainActivityTest {
 	@Before
 	public void subscribe() {
 		StandIns.mobile();
-		MobileSchoolStore store = new MobileSchoolStore(StandIns.context());
-		for (int id : new int[] { 100, 101 }) {
-			Subscription site = new Subscription();
-			site.setId(id);
-			site.setName("site" + id);
-			site.setSelected(true);
-			store.insertSubscribedWebsite(site);
-		}
-		store.close();
+		StandIns.subscribe(100, 101);
 	}
 
 	private static mainActivity open(int idType) {

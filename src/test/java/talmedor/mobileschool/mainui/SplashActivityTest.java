@@ -16,9 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import talmedor.mobileschool.R;
 import talmedor.mobileschool.StandIns;
-import talmedor.mobileschool.database.MobileSchoolStore;
 import talmedor.mobileschool.webaggregation.client.subscribeActivity;
-import talmedor.mobileschool.webaggregation.model.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -58,11 +56,7 @@ public class SplashActivityTest {
 		StandIns.settings().edit().putString("ID", "2019210101").commit();
 		assertEquals(subscribeActivity.class.getName(), tapOpens());
 
-		Subscription site = new Subscription();
-		site.setId(100);
-		site.setName("校园新闻");
-		site.setSelected(true);
-		new MobileSchoolStore(StandIns.context()).insertSubscribedWebsite(site);
+		StandIns.subscribe(100);
 		assertEquals(mainActivity.class.getName(), tapOpens());
 	}
 

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import talmedor.mobileschool.R;
@@ -29,7 +28,7 @@ public final class Grid {
 
 	/** Stores the user the way the welcome screen does. */
 	public static void signIn(String id, int type, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+		StandIns.settings().edit()
 				.putString("ID", id).putInt("IDTYPE", type).putString("password", password).commit();
 	}
 

@@ -3,9 +3,7 @@ package talmedor.mobileschool.score;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import java.util.Date;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +29,6 @@ public class ScoreTest {
 	@BeforeClass
 	public static void servers() {
 		StandIns.start();
-	}
-
-	static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	}
 
 	static String term(ScoreActivity a) {
@@ -59,7 +52,7 @@ public class ScoreTest {
 		assertEquals(TERM_002, term(a));
 		assertEquals("[课程 : 人工智能导论 / 成绩 : 90, 课程 : 数据库原理 / 成绩 : 87, 课程 : 软件测试 / 成绩 : 79, "
 				+ "课程 : 计算机图形学 / 成绩 : 94]", rows(a));
-		assertEquals("002", settings().getString("curTerm", ""));
+		assertEquals("002", StandIns.settings().getString("curTerm", ""));
 		a.findViewById(R.id.btn_pre_term).performClick();
 		assertEquals("2025-2026学年第二学期", term(a));
 		assertTrue(rows(a).startsWith("[课程 : 高等数学A(下) / 成绩 : 88, 课程 : 大学物理 / 成绩 : 76,"));
@@ -76,13 +69,13 @@ public class ScoreTest {
 	public void storedCurrentTermIsUsedUntilItExpires() {
 		Grid.signIn("2019210101", 2, "stu123");
 		long now = System.currentTimeMillis();
-		settings().edit().putString("curTerm", "001")
+		StandIns.settings().edit().putString("curTerm", "001")
 				.putString("curTermExpire", MobileSchoolStore.formatDate(new Date(now + 3600000))).commit();
 		assertEquals("2025-2026学年第二学期", term(open(null)));
-		settings().edit().putString("curTermExpire", MobileSchoolStore.formatDate(new Date(now - 3600000))).commit();
+		StandIns.settings().edit().putString("curTermExpire", MobileSchoolStore.formatDate(new Date(now - 3600000))).commit();
 		assertEquals(TERM_002, term(open(null)));
-		assertEquals("002", settings().getString("curTerm", ""));
-		assertTrue(MobileSchoolStore.parseDate(settings().getString("curTermExpire", "")).getTime() > now + 23 * 3600000);
+		assertEquals("002", StandIns.settings().getString("curTerm", ""));
+		assertTrue(MobileSchoolStore.parseDate(StandIns.settings().getString("curTermExpire", "")).getTime() > now + 23 * 3600000);
 	}
 
 	@Test

@@ -45,13 +45,13 @@ public class ContentTest {
 	@Before
 	public void items() {
 		StandIns.mobile();
-		Fixtures.subscribe(100);
+		StandIns.subscribe(100);
 		Fixtures.loadNewest(100);
 	}
 
 	/** Taps the article's row in the site's list and returns the intent that opens it. */
 	static Intent tap(int serverUrl) {
-		Intent site = new Intent(Fixtures.context(), listActivity.class).putExtra("WebsiteCode", 100).putExtra("WebsiteName", "校园新闻");
+		Intent site = new Intent(StandIns.context(), listActivity.class).putExtra("WebsiteCode", 100).putExtra("WebsiteName", "校园新闻");
 		listActivity list = Robolectric.buildActivity(listActivity.class, site).setup().get();
 		ListView view = list.findViewById(R.id.list);
 		for (int i = 0; i < view.getAdapter().getCount() - 1; i++) {
@@ -85,12 +85,12 @@ public class ContentTest {
 	}
 
 	static File picture(String name) {
-		return new File(Fixtures.context().getFilesDir(), name);
+		return new File(StandIns.context().getFilesDir(), name);
 	}
 
 	@Test
 	public void allPicturesArticleIsStoredShownWithCachedPictureAndRead() throws Exception {
-		Fixtures.settings().edit().putInt("PIC_DOWNLOAD", 0).commit();
+		StandIns.settings().edit().putInt("PIC_DOWNLOAD", 0).commit();
 		String page = read(ARTICLE);
 		assertTrue(page, page.contains("学校举行新图书馆落成典礼"));
 		assertTrue(page, page.contains("冯涛"));
@@ -153,8 +153,8 @@ public class ContentTest {
 	@Test
 	public void aPictureThatFailsToDownloadKeepsItsAddress() {
 		String body = "<p><img src=\"ThisServer:/img/missing.png\"></p>";
-		assertNull(contentActivity.cacheImages(Fixtures.context(), body));
-		String both = contentActivity.cacheImages(Fixtures.context(), body + "<img src=\"ThisServer:/img/campus.png\">");
+		assertNull(contentActivity.cacheImages(StandIns.context(), body));
+		String both = contentActivity.cacheImages(StandIns.context(), body + "<img src=\"ThisServer:/img/campus.png\">");
 		assertTrue(both, both.contains("ThisServer:/img/missing.png"));
 		assertTrue(both, both.contains("file://" + picture("campus.png").getPath()));
 		assertFalse(picture("missing.png").exists());

@@ -3,14 +3,10 @@ package talmedor.mobileschool.webaggregation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -18,37 +14,11 @@ import talmedor.mobileschool.R;
 import talmedor.mobileschool.StandIns;
 import talmedor.mobileschool.database.MobileSchoolStore;
 import talmedor.mobileschool.webaggregation.fetch.WebFetcher;
-import talmedor.mobileschool.webaggregation.model.Channel;
-import talmedor.mobileschool.webaggregation.model.Subscription;
 
 /** Store set-up through the app's own fetchers, and small waits on what the screens show. */
 final class Fixtures {
-	static Context context() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static SharedPreferences settings() {
-		return context().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-	}
-
 	static MobileSchoolStore store() {
-		return new MobileSchoolStore(context());
-	}
-
-	/** Stores the stand-in's catalogue, with the given sites subscribed. */
-	static void subscribe(int... siteIds) {
-		List<Subscription> sites = new ArrayList<Subscription>();
-		List<Channel> channels = new ArrayList<Channel>();
-		WebFetcher.fetchSubscriptions(sites, channels);
-		MobileSchoolStore store = store();
-		for (Subscription s : sites) {
-			for (int id : siteIds)
-				if (s.getId() == id)
-					s.setSelected(true);
-			store.insertSubscribedWebsite(s);
-		}
-		store.replaceSubscribedPrograms(channels);
-		store.close();
+		return new MobileSchoolStore(StandIns.context());
 	}
 
 	/** Stores the newest items of a site, as a refresh does. */

@@ -43,7 +43,7 @@ public class ListTest {
 	}
 
 	static Intent site(int id, String name) {
-		return new Intent(Fixtures.context(), listActivity.class).putExtra("WebsiteCode", id).putExtra("WebsiteName", name);
+		return new Intent(StandIns.context(), listActivity.class).putExtra("WebsiteCode", id).putExtra("WebsiteName", name);
 	}
 
 	/** Rows shown, without the 更多... footer. */
@@ -53,7 +53,7 @@ public class ListTest {
 
 	@Test
 	public void refreshMoreOpenMarkReadAndExit() {
-		Fixtures.subscribe(100);
+		StandIns.subscribe(100);
 		listActivity activity = Robolectric.buildActivity(listActivity.class, site(100, "校园新闻")).setup().get();
 		ListView list = activity.findViewById(R.id.list);
 		assertEquals(0, rows(activity));
@@ -96,7 +96,7 @@ public class ListTest {
 
 	@Test
 	public void onWifiUnreadBodiesAreDownloadedInTheBackground() {
-		Fixtures.subscribe(101);
+		StandIns.subscribe(101);
 		assertEquals(6, Fixtures.loadNewest(101));
 		StandIns.wifi();
 		listActivity activity = Robolectric.buildActivity(listActivity.class, site(101, "信息中心")).setup().get();
@@ -115,7 +115,7 @@ public class ListTest {
 
 	/** Whether resuming the list starts a background task, with the download setting given. */
 	static boolean startsDownload(boolean autoWifi) {
-		Fixtures.settings().edit().putBoolean("IS_AUTO_WIFI", autoWifi).commit();
+		StandIns.settings().edit().putBoolean("IS_AUTO_WIFI", autoWifi).commit();
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		Robolectric.buildActivity(listActivity.class, site(101, "信息中心")).setup();

@@ -82,7 +82,7 @@ public class SubscribeTest {
 
 	@Test
 	public void splashWithSchoolCodeStoresNewSitesOnce() {
-		Fixtures.settings().edit().putInt("SCHOOLCODE", 1).commit();
+		StandIns.settings().edit().putInt("SCHOOLCODE", 1).commit();
 		Robolectric.buildActivity(splashActivity.class).setup();
 		Fixtures.waitToast("发现新的可订阅网站“信息中心”!");
 		MobileSchoolStore store = Fixtures.store();
@@ -100,8 +100,8 @@ public class SubscribeTest {
 	public void leavingBeforeTheCatalogueArrivesDoesNotCrash() {
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		Fixtures.subscribe(100);
-		Fixtures.settings().edit().putInt("SCHOOLCODE", 1).commit();
+		StandIns.subscribe(100);
+		StandIns.settings().edit().putInt("SCHOOLCODE", 1).commit();
 		ActivityController<subscribeActivity> controller = Robolectric.buildActivity(subscribeActivity.class).setup();
 		controller.get().findViewById(R.id.confirmButton).performClick();
 		controller.pause().stop().destroy();

@@ -37,7 +37,7 @@ public class WebInfoTest {
 	@Before
 	public void sites() {
 		StandIns.mobile();
-		Fixtures.subscribe(100, 101);
+		StandIns.subscribe(100, 101);
 		assertEquals(20, Fixtures.loadNewest(100));
 	}
 
