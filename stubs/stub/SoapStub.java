@@ -24,6 +24,7 @@ import org.w3c.dom.NodeList;
 
 final class SoapStub {
 	static final String NS = "http://tempuri.org/";
+	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	/** Start and end of each lesson number, from lesson 1 on. */
 	static final String[][] LESSONS = { { "08:00", "08:50" }, { "09:00", "09:50" }, { "10:10", "11:00" },
 			{ "11:10", "12:00" }, { "14:00", "14:50" }, { "15:00", "15:50" }, { "16:00", "16:50" },
@@ -36,10 +37,12 @@ final class SoapStub {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
 			f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			// The method element may stand inside soap:Body or, as the app sends it, after an empty one.
-			NodeList l = f.newDocumentBuilder().parse(x.getRequestBody()).getElementsByTagNameNS(NS, "*");
-			if (l.getLength() > 0) {
-				Element m = (Element) l.item(0);
+			// As an ASMX service: the method is the first element inside soap:Body; an empty Body gets a fault.
+			NodeList l = f.newDocumentBuilder().parse(x.getRequestBody()).getElementsByTagNameNS(ENV, "Body");
+			Node m = l.getLength() > 0 ? l.item(0).getFirstChild() : null;
+			while (m != null && !(m instanceof Element))
+				m = m.getNextSibling();
+			if (m != null && NS.equals(m.getNamespaceURI())) {
 				method = m.getLocalName();
 				for (Node n = m.getFirstChild(); n != null; n = n.getNextSibling())
 					if (n instanceof Element)

@@ -36,7 +36,7 @@ public final class SoapClient
             resultListStr = resultListStr.replaceAll("<string />", "<string></string>");
             String[] splitResults = resultListStr.split("</string><string>", -1);
             for(int i=0;i<splitResults.length;i++){
-                resultList.add(splitResults[i]);
+                resultList.add(unescapeXml(splitResults[i]));
             }
         }
 
@@ -47,6 +47,12 @@ public final class SoapClient
     private static String escapeXml(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    // 还原XML特殊字符
+    private static String unescapeXml(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&");
     }
 
     public static ArrayList<String> callSoap(String method_name,ArrayList<String> param_names, ArrayList<String> param_values)
@@ -63,8 +69,8 @@ public final class SoapClient
         }
         soap = soap + "</"+method_name+">";
 
-        String soapMsg = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body />";
-        soapMsg += soap +"</soap:Envelope>";
+        String soapMsg = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>";
+        soapMsg += soap +"</soap:Body></soap:Envelope>";
 
         try{
             URL url = new URL(urlStr);

@@ -138,7 +138,8 @@ public class ScheduleTest {
 		Intent day = shadowOf(calendar).getNextStartedActivity();
 		ListActivity list = Robolectric.buildActivity(ListActivity.class, day).setup().get();
 		assertEquals("日期:2026-10-06", ((TextView) list.findViewById(R.id.txt_date)).getText().toString());
-		assertEquals("[第1节 08:00-08:50 一教201 / 数据库原理 王老师, 第3节 10:10-11:00 一教201 / 数据库原理 王老师]",
+		assertEquals("[第1节 08:00-08:50 一教201 / 数据库原理 王老师, 第3节 10:10-11:00 一教201 / 数据库原理 王老师, "
+				+ "第5节 14:00-14:50 二教102 / C&C++程序设计 王老师]",
 				Grid.rows(list, R.id.listView, "line1", "line2").toString());
 		assertEquals("1 100 true", StandIns.exit(list, 1));
 	}

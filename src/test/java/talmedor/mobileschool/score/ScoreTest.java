@@ -51,7 +51,7 @@ public class ScoreTest {
 		ScoreActivity a = open(Grid.tap("成绩查询"));
 		assertEquals(TERM_002, term(a));
 		assertEquals("[课程 : 人工智能导论 / 成绩 : 90, 课程 : 数据库原理 / 成绩 : 87, 课程 : 软件测试 / 成绩 : 79, "
-				+ "课程 : 计算机图形学 / 成绩 : 94]", rows(a));
+				+ "课程 : 计算机图形学 / 成绩 : 94, 课程 : C&C++程序设计 / 成绩 : 85]", rows(a));
 		assertEquals("002", StandIns.settings().getString("curTerm", ""));
 		a.findViewById(R.id.btn_pre_term).performClick();
 		assertEquals("2025-2026学年第二学期", term(a));
