@@ -37,7 +37,7 @@ public class MailSend
     private String attach_name;
     private String[] chaosong;
     private String[] misong;
-    private Message TEMP;
+    Message TEMP;
     private File attach_file;
     private IMAPStore store;
     static final String SERVER = System.getProperty("mobileschool.mail.host", "203.0.113.10");

@@ -52,8 +52,11 @@ public class MailSendActivity extends Activity
   {  	  
   	    public void run()
         {           
+  		   MailSend connected=now;
   		   now=new MailSend(getMsg());   //初始化MailSend类           		   
-  		   if(now.send()==true)
+  		   if ("zhuanfa".equals(TYPE))
+  			   now.TEMP=connected.TEMP;   //转发时带上已连接的原邮件
+  		   if(("zhuanfa".equals(TYPE)?now.zhuanfa():now.send())==true)
           	   {
           		   if (intent.getBooleanExtra("caogao", false)==true)
           		   {
@@ -106,6 +109,8 @@ public class MailSendActivity extends Activity
   {
      super.onCreate(savedInstanceState);
      setContentView(R.layout.mail_send);
+     if (savedInstanceState==null)
+    	 Restore.ATTACH=null;   //新开的写邮件界面不带上次的附件
      
      intent =getIntent();
      TYPE=intent.getStringExtra("send");     

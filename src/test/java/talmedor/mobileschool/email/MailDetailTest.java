@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.mail.Flags;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +91,14 @@ public class MailDetailTest {
 		MailSendActivity forward = send(activity, "转发");
 		assertEquals("", ((EditText) forward.findViewById(R.id.send_to)).getText().toString());
 		assertEquals("Fwd: 开会", ((EditText) forward.findViewById(R.id.theme)).getText().toString());
+		GreenMailUser to = Box.user();
+		((EditText) forward.findViewById(R.id.send_to)).setText(to.getEmail());
+		((EditText) forward.findViewById(R.id.editText1)).setText("请看");
+		Box.menu(forward, "发送");
+		MailSendTest.sent();
+		MimeMultipart parts = (MimeMultipart) Box.in(to, "INBOX").get(0).getMimeMessage().getContent();
+		assertEquals("Fwd: 开会 请看 正文：开会", Box.subject(to, "INBOX", 0) + " " + parts.getBodyPart(0).getContent() + " "
+				+ parts.getBodyPart(parts.getCount() - 1).getContent());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +57,6 @@ public class MailSendTest {
 	public void mailWithAttachmentReachesToCcBccAndIsCopiedToSent() throws Exception {
 		GreenMailUser me = Box.user(), to = Box.user(), cc = Box.user(), bcc = Box.user();
 		Box.signIn(me);
-		Restore.ATTACH = null;
 		Files.writeString(new File(Environment.getExternalStorageDirectory(), "note.txt").toPath(), "附件内容");
 		ActivityController<MailSendActivity> controller = Robolectric.buildActivity(MailSendActivity.class).setup();
 		MailSendActivity activity = controller.get();
@@ -89,6 +89,8 @@ public class MailSendTest {
 		StandIns.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("邮件已保存", ShadowToast.getTextOfLatestToast());
 		assertEquals("周报", Box.subject(me, "Sent", 0));
+		MailSendActivity next = Robolectric.buildActivity(MailSendActivity.class).setup().get();
+		assertEquals(View.GONE, next.findViewById(R.id.tableRow5).getVisibility());
 	}
 
 	@Test
@@ -111,7 +113,6 @@ public class MailSendTest {
 		GreenMailUser me = Box.user();
 		Box.put(me, "Drafts", "草稿", true);
 		Box.signIn(me);
-		Restore.ATTACH = null;
 		MailRecListActivity list = Box.list(MailGet.caogaoxiang);
 		Box.tap(Box.rows(list), 0);
 		MailSendActivity activity = Robolectric.buildActivity(MailSendActivity.class,
