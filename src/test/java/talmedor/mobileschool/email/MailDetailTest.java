@@ -92,8 +92,8 @@ public class MailDetailTest {
 		assertEquals("", ((EditText) forward.findViewById(R.id.send_to)).getText().toString());
 		assertEquals("Fwd: 开会", ((EditText) forward.findViewById(R.id.theme)).getText().toString());
 		GreenMailUser to = Box.user();
-		((EditText) forward.findViewById(R.id.send_to)).setText(to.getEmail());
-		((EditText) forward.findViewById(R.id.editText1)).setText("请看");
+		MailSendTest.type(forward, R.id.send_to, to.getEmail());
+		MailSendTest.type(forward, R.id.editText1, "请看");
 		Box.menu(forward, "发送");
 		MailSendTest.sent();
 		MimeMultipart parts = (MimeMultipart) Box.in(to, "INBOX").get(0).getMimeMessage().getContent();
