@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +74,15 @@ public final class StandIns {
 	 */
 	public static SharedPreferences settings() {
 		return context().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Runs the app as one built for Android 7 or later in a new process, whose first opening of a
+	 * preferences file may not ask for it world-readable.
+	 */
+	public static void targetNougat() {
+		context().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		ReflectionHelpers.setStaticField(((ContextWrapper) context()).getBaseContext().getClass(), "sSharedPrefsCache", null);
 	}
 
 	/** Stores the stand-in's catalogue, with the given sites subscribed. */

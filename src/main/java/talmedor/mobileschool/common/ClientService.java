@@ -59,7 +59,7 @@ public class ClientService extends Service {
 		super.onStart(intent, startId);
 
 		SharedPreferences mPrefs = getSharedPreferences(
-				"Settings", MODE_WORLD_READABLE);
+				"Settings", MODE_PRIVATE);
 		this.interval = mPrefs.getInt("INTERVAL_TIME", 60);
 		this.autoConnect = mPrefs.getBoolean("IS_AUTO_CONNECT", false);
 		

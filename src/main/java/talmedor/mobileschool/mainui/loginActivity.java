@@ -89,7 +89,7 @@ public class loginActivity extends Activity {
 		appContext = this.getApplicationContext();
 		// 读取Shared Preferences中的用户名等信息
 		final SharedPreferences settings = getSharedPreferences("Settings",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		userId = settings.getString("ID", "");
 		idType = settings.getInt("IDTYPE", 0);
 		password = settings.getString((getString(R.string.password)), "");

@@ -216,7 +216,7 @@ public class mainActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		final SharedPreferences settings = getSharedPreferences("Settings",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		userId = settings.getString("ID", "");
 		idType = settings.getInt("IDTYPE", 0);
 		password = settings.getString((getString(R.string.password)), "");

@@ -35,7 +35,7 @@ public class ClientServiceTest {
 		StandIns.settings().edit().putBoolean("IS_AUTO_CONNECT", true).commit();
 		StandIns.subscribe(101);
 		MobileSchoolStore store = new MobileSchoolStore(StandIns.context());
-
+		StandIns.targetNougat();
 		ServiceController<ClientService> service = Robolectric.buildService(ClientService.class).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) StandIns.context().getSystemService(Context.NOTIFICATION_SERVICE);
 		StandIns.until(() -> shadowOf(manager).size() > 0);

@@ -52,6 +52,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void goodPairWelcomesTheUserAndStoresTheAccount() {
+		StandIns.targetNougat();
 		Intent welcome = shadowOf(submit("2003880101", "tea123")).getNextStartedActivity();
 		assertEquals(welcomeActivity.class.getName(), welcome.getComponent().getClassName());
 		assertEquals(1, welcome.getIntExtra("IDTYPE", 0));

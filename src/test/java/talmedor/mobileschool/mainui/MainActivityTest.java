@@ -51,6 +51,7 @@ public class MainActivityTest {
 
 	private static mainActivity open(int idType) {
 		StandIns.settings().edit().putString("ID", "2019210101").putInt("IDTYPE", idType).commit();
+		StandIns.targetNougat();
 		mainActivity activity = Robolectric.buildActivity(mainActivity.class).setup().get();
 		StandIns.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		return activity;

@@ -65,7 +65,9 @@ public class ContentTest {
 	}
 
 	static contentActivity open(int serverUrl) {
-		return Robolectric.buildActivity(contentActivity.class, tap(serverUrl)).setup().get();
+		Intent article = tap(serverUrl);
+		StandIns.targetNougat();
+		return Robolectric.buildActivity(contentActivity.class, article).setup().get();
 	}
 
 	/** Opens the article and returns its page once the load is over: the row is then marked read. */

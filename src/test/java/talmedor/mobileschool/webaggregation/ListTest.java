@@ -54,6 +54,7 @@ public class ListTest {
 	@Test
 	public void refreshMoreOpenMarkReadAndExit() {
 		StandIns.subscribe(100);
+		StandIns.targetNougat();
 		listActivity activity = Robolectric.buildActivity(listActivity.class, site(100, "校园新闻")).setup().get();
 		ListView list = activity.findViewById(R.id.list);
 		assertEquals(0, rows(activity));

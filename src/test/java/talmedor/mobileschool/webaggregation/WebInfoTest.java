@@ -81,6 +81,7 @@ public class WebInfoTest {
 
 	@Test
 	public void tapOnABlankCellOpensNothing() {
+		StandIns.targetNougat();
 		webInfoActivity activity = Robolectric.buildActivity(webInfoActivity.class).setup().get();
 		GridView grid = activity.findViewById(R.id.webInfoGridView);
 		grid.performItemClick(null, 0, 0);

@@ -26,7 +26,7 @@ final class ApplySettingsRunnable implements Runnable {
 	public final void run() {
 		// 从SharedPreferences获取配置信息并应用
 		SharedPreferences settings = this.activity.getSharedPreferences(
-				"Settings", Context.MODE_WORLD_READABLE);
+				"Settings", Context.MODE_PRIVATE);
 		// Defaults are text size 3 (LARGER), picture mode 1 (WiFi only) and layout 0
 		// (SINGLE_COLUMN). Sizes outside 0–4 and layouts other than 0 or 1 leave the WebView's
 		// current value.

@@ -55,9 +55,8 @@ public class listActivity extends Activity {
 
 	// 读取是否在 WiFi 下自动下载的设置
 	void loadAutoWifiSetting() {
-		// Mode 1 is MODE_WORLD_READABLE, and this is the same "Settings" file the article screen
-		// reads. A missing key means true.
-		autoWifi = getSharedPreferences("Settings", 1).getBoolean("IS_AUTO_WIFI", true);
+		// This is the same "Settings" file the article screen reads. A missing key means true.
+		autoWifi = getSharedPreferences("Settings", MODE_PRIVATE).getBoolean("IS_AUTO_WIFI", true);
 	}
 
 	@Override

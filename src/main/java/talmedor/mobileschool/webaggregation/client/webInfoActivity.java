@@ -224,7 +224,7 @@ public class webInfoActivity extends Activity {
 
 		// 获取设置
 		SharedPreferences settings = this.getSharedPreferences(
-				"Settings", 1);
+				"Settings", MODE_PRIVATE);
 
 		// 设置信息检查与获取
 		this.userId = settings.getString("ID", "");
