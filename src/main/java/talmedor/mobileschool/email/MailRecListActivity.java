@@ -473,6 +473,9 @@ public class MailRecListActivity extends FragmentActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
+				// Position pres_email is the footer row, not a message.
+				if (position == pres_email)
+					return false;
 
 				// Toggles the visible box and the stored state directly, without redrawing the
 				// list.

@@ -162,7 +162,7 @@ public class MailSend
 
             Transport transport = session.getTransport("smtp");
             transport.connect(host, username, password);
-            Transport.send(mailmessage);
+            transport.sendMessage(mailmessage, mailmessage.getAllRecipients());
             transport.close();
             send = true;
         }  

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -60,6 +61,8 @@ public class MailRecListTest {
 		assertEquals(15, rows.getCount());
 		rows.setSelection(14);
 		shadowOf(Looper.getMainLooper()).idle();
+		View footer = rows.getChildAt(14 - rows.getFirstVisiblePosition());
+		rows.getOnItemLongClickListener().onItemLongClick(rows, footer, 14, 14);
 		activity.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		StandIns.until(() -> rows.getFooterViewsCount() == 0);
 		rows.setSelection(14);
