@@ -33,11 +33,11 @@ public final class ScheduleSync {
 	    this.messages.addItem("登录失败，请先检查用户名和密码是否有误!");
 	    return false;
 	}
+	MobileSchoolStore mobileSchoolStore = new MobileSchoolStore(
+		this.context);
 	try {
 	    List<ScheduleItem> storedScheduleList, scheduleList;
 
-	    MobileSchoolStore mobileSchoolStore = new MobileSchoolStore(
-		    this.context);
 	    TermItem term = mobileSchoolStore.queryTermByDate(curDate);
 	    if (term == null) {
 		mobileSchoolStore.close();
@@ -69,6 +69,7 @@ public final class ScheduleSync {
 	    }
 	    mobileSchoolStore.close();
 	} catch (Exception e) {
+	    mobileSchoolStore.close();
 	    this.messages.addItem(e);
 	}
 	return result;
