@@ -18,9 +18,10 @@ final class AlertCheckListener implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (activity.userCount == 0) {
+		if (activity.userCount == 0 && isChecked != Restore.FLAG_ALERT) {
 			Toast.makeText(this.activity.getApplicationContext(), "请选择默认邮箱账户",
 					Toast.LENGTH_SHORT).show();
+			buttonView.setChecked(Restore.FLAG_ALERT);
 		} else {
 			if (Restore.FLAG_ALERT != isChecked) {
 				Restore.FLAG_ALERT = isChecked;

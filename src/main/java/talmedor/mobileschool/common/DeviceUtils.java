@@ -238,7 +238,8 @@ public final class DeviceUtils {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
 			memstr = localBufferedReader.readLine() + "\n";
-			memstr.replace(":", "\t:");
+			memstr = memstr.replace(":", "\t:");
+			localBufferedReader.close();
 		} catch (IOException e) {
 		}
 		return memstr;

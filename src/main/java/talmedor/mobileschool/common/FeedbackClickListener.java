@@ -23,7 +23,7 @@ final class FeedbackClickListener implements android.view.View.OnClickListener {
         s1 = (new StringBuilder()).append("\n\n\n\n\n\n\n").append(DeviceUtils.getSystemInfo()).toString();
         intent.putExtra("android.intent.extra.TEXT", s1);
         intent.setType("message/rfc822");
-        Intent.createChooser(intent, "\u8BF7\u9009\u62E9\u90AE\u4EF6\u8F6F\u4EF6");
+        intent = Intent.createChooser(intent, "\u8BF7\u9009\u62E9\u90AE\u4EF6\u8F6F\u4EF6");
         activity.startActivity(intent);
         return;
 

@@ -74,6 +74,7 @@ final class FetchMessagesTask extends AsyncTask {
 									Listing listing = iterator.next();
 									if(this.summaryCount == 10){
 										this.summary+="...";
+										this.summaryCount ++;
 										break;
 									}
 									else if (this.summaryCount <= 10) {

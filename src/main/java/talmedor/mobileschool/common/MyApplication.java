@@ -13,8 +13,7 @@ public class MyApplication extends Application {
         public static String joinTaskNames()
         {
                 String result = "";
-                for(int i= 0; i< MyApplication.taskNames.size();i++){
-                        String taskName = MyApplication.taskNames.get(i);
+                for(String taskName : MyApplication.taskNames.values()){
                         if(taskName == null)taskName = "";
                         
                         result = result + " "+taskName;

@@ -15,9 +15,11 @@ final class ShockCheckListener implements android.widget.CompoundButton.OnChecke
     @Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        if(activity.userCount == 0)
+        if(activity.userCount == 0 && flag != Restore.FLAG_SHOCK)
+        {
             Toast.makeText(activity.getApplicationContext(), "\u8BF7\u9009\u62E9\u9ED8\u8BA4\u90AE\u7BB1\u8D26\u6237", 0).show();
-        else
+            compoundbutton.setChecked(Restore.FLAG_SHOCK);
+        } else
         if(flag != Restore.FLAG_SHOCK)
         {
             Restore.FLAG_SHOCK = flag;

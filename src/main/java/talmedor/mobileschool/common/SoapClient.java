@@ -100,13 +100,14 @@ public final class SoapClient
                 if(sessionCookie.length()==0){
                     String cookieVal = connection.getHeaderField("Set-Cookie");
                     if(cookieVal!=null){
-                        sessionCookie = cookieVal.substring(0, cookieVal.indexOf(";"));
+                        sessionCookie = cookieVal.split(";")[0];
                     }
                 }
                 InputStream inStream = connection.getInputStream();//得到输入流
 
                 resultList = readStringList(inStream);
             }
+            connection.disconnect();
         }catch (Exception e) {
         }
 

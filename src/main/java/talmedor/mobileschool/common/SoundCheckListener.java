@@ -16,9 +16,10 @@ final class SoundCheckListener implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton b, boolean checked) {
-		if (this.activity.userCount == 0) {
+		if (this.activity.userCount == 0 && checked != Restore.FLAG_SOUND) {
 			Toast.makeText(this.activity.getApplicationContext(), "请选择默认邮箱账户",
 					Toast.LENGTH_SHORT).show();
+			b.setChecked(Restore.FLAG_SOUND);
 		} else {
 			if (checked != Restore.FLAG_SOUND) {
 				Restore.FLAG_SOUND = checked;

@@ -1217,6 +1217,8 @@ public class MobileSchoolStore {
         if ((cursorPrograms != null && cursorPrograms.moveToFirst())) {
             name = cursorPrograms.getString(cursorPrograms.getColumnIndex(subscribeProgramColumns[1]));
         }
+        if (cursorPrograms != null)
+            cursorPrograms.close();
         return name;
     }
 
@@ -1255,6 +1257,8 @@ public class MobileSchoolStore {
 
             name = cursorSites.getString(cursorSites.getColumnIndex("subscribewebsites_websitename"));
         }
+        if (cursorSites != null)
+            cursorSites.close();
         return name;
     }
 

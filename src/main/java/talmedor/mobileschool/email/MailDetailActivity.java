@@ -244,7 +244,7 @@ public class MailDetailActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		// Both items share id 0, so onMenuItemSelected tells them apart by title. Titles here must
+		// The items share id 0, so onMenuItemSelected tells them apart by title. Titles here must
 		// match the strings compared there.
 		MenuItem reply = menu.add(0, 0, 0, "回复");
 		reply.setTitle("回复");

@@ -145,6 +145,7 @@ public class MailListActivity extends Activity {
 
 							Restore.FLAG_ALERT = false;
 							editor.putBoolean(Restore.ALERT, Restore.FLAG_ALERT);
+							editor.commit();
 						}
 
 						android.os.Process.killProcess(android.os.Process

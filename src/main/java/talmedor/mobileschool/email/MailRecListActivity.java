@@ -175,6 +175,8 @@ public class MailRecListActivity extends FragmentActivity implements
 	}
 
 	public void delete() {
+		if (adapter == null)
+			return;
 		int selected_sum = 0;
 		// Counts first, so the array below is sized exactly to the checked rows.
 		for (int i = 0; i < adapter.isSelected.size(); i++) {
@@ -242,6 +244,8 @@ public class MailRecListActivity extends FragmentActivity implements
 	 * Inverts the check state of every row.
 	 */
 	public void fan_xuan() {
+		if (adapter == null)
+			return;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			boolean b = adapter.isSelected.get(i);
 			adapter.isSelected.put(i, !b);
@@ -414,6 +418,8 @@ public class MailRecListActivity extends FragmentActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null)
+			return;
 		int itemsLastIndex = adapter.getCount();
 		// the footer sits right after the last item: load the next batch
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
@@ -449,6 +455,8 @@ public class MailRecListActivity extends FragmentActivity implements
 
 	public void select_all() {
 
+		if (adapter == null)
+			return;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			adapter.isSelected.put(i, true);
 		}
@@ -524,8 +532,8 @@ public class MailRecListActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Row check states live in the static isSelected map, keyed by position and shared by every
-	 * instance. Each initcheckbox call replaces it.
+	 * Row check states live in each adapter's isSelected map, keyed by position, and the read flags
+	 * in the flag_read array of its getData. Each initcheckbox call replaces the map.
 	 */
 	public static class MyAdapter extends BaseAdapter {
 
@@ -535,7 +543,8 @@ public class MailRecListActivity extends FragmentActivity implements
 		private String[] keyString = null;
 		private String itemString = null;
 		private int[] idValue = null;
-		public static HashMap<Integer, Boolean> isSelected;
+		public HashMap<Integer, Boolean> isSelected;
+		private boolean[] flag_read = MailRecListActivity.flag_read;
 
 		int pos;
 
@@ -602,7 +611,7 @@ public class MailRecListActivity extends FragmentActivity implements
 					// throws NullPointerException.
 					holder.cb.setChecked(isSelected.get(position));
 
-					if (!MailRecListActivity.flag_read[position]) {
+					if (!flag_read[position]) {
 						holder.from.setTextColor(Color.BLACK);
 						holder.theme.setTextColor(Color.BLACK);
 						holder.time.setTextColor(Color.BLACK);

@@ -111,7 +111,7 @@ public class MailSend
     
     public String getSubject() throws MessagingException, UnsupportedEncodingException
     {
-    	String sub=MimeUtility.decodeText(TEMP.getSubject());
+    	String sub=TEMP.getSubject()==null?null:MimeUtility.decodeText(TEMP.getSubject());
     	 if (sub == null) sub = "";
     	
     	 return sub;
@@ -137,7 +137,7 @@ public class MailSend
             	email_toAdress[i] = new InternetAddress(email_to[i]);
             	     
             }
-            mailmessage.setReplyTo(email_toAdress);
+            mailmessage.setRecipients(Message.RecipientType.TO, email_toAdress);
             mailmessage.setSubject(subject);
             mailmessage.setSentDate(new Date());
             Multipart mainPart = new MimeMultipart();

@@ -54,9 +54,9 @@ public class MailSendActivity extends Activity
         {           
   		   MailSend connected=now;
   		   now=new MailSend(getMsg());   //初始化MailSend类           		   
-  		   if ("zhuanfa".equals(TYPE))
-  			   now.TEMP=connected.TEMP;   //转发时带上已连接的原邮件
-  		   if(("zhuanfa".equals(TYPE)?now.zhuanfa():now.send())==true)
+  		   if (TYPE!=null)
+  			   now.TEMP=connected.TEMP;   //回复、转发时带上已连接的原邮件
+  		   if((TYPE==null?now.send():TYPE.equals("reply")?now.reply():now.zhuanfa())==true)
           	   {
           		   if (intent.getBooleanExtra("caogao", false)==true)
           		   {

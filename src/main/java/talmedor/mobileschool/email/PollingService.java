@@ -117,7 +117,7 @@ public class PollingService extends Service {
 		remoteView.setTextViewText(R.id.text, "收到" + count + "封新邮件");
 		mNotification.contentView = remoteView;
 		Intent i = new Intent(this, MailListActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
 		mNotification.contentIntent = pi;
 		mManager.notify(0, mNotification);

@@ -70,6 +70,8 @@ public final class RoomDatabaseHelper {
 				rdb = SQLiteDatabase.openOrCreateDatabase(file, null);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 删除复制了一半的文件，下次重新复制
+				file.delete();
 			}
 		}
 		return rdb;

@@ -169,7 +169,9 @@ public class SettingActivityTest {
 		}
 
 		activity.findViewById(R.id.adviseTextView).performClick();
-		Intent mail = shadowOf(activity).getNextStartedActivity();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals("请选择邮件软件", String.valueOf(chooser.getCharSequenceExtra(Intent.EXTRA_TITLE)));
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
 

@@ -102,6 +102,21 @@ public class MailDetailTest {
 	}
 
 	@Test
+	public void replyToAMailWithoutSubjectAnswersItAtTheTypedAddress() throws Exception {
+		GreenMailUser user = Box.user();
+		Box.put(user, "INBOX", null, false);
+		MailSendActivity reply = send(open(user), "回复");
+		assertEquals("Re:", ((EditText) reply.findViewById(R.id.theme)).getText().toString());
+		GreenMailUser to = Box.user();
+		MailSendTest.type(reply, R.id.send_to, to.getEmail());
+		MailSendTest.type(reply, R.id.editText1, "收到");
+		Box.menu(reply, "发送");
+		MailSendTest.sent();
+		assertEquals(Box.in(user, "INBOX").get(0).getMimeMessage().getMessageID(),
+				Box.in(to, "INBOX").get(0).getMimeMessage().getHeader("In-Reply-To", null));
+	}
+
+	@Test
 	public void deleteMovesTheMailToTrash() throws Exception {
 		GreenMailUser user = Box.user();
 		Box.put(user, "INBOX", "广告", false);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 
@@ -56,8 +57,16 @@ public class MailRecListTest {
 		for (int i = 1; i <= 15; i++)
 			Box.put(user, "INBOX", "第" + i + "封", false);
 		Box.signIn(user);
-		MailRecListActivity activity = Box.list(MailGet.shoujianxiang);
+		Restore.CURRENT_FILE = MailGet.shoujianxiang;
+		MailRecListActivity activity = Robolectric.buildActivity(MailRecListActivity.class).setup().get();
 		ListView rows = Box.rows(activity);
+		// a fling or a menu choice before the first page is there does nothing
+		activity.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Box.menu(activity, "全选");
+		Box.menu(activity, "反选");
+		Box.menu(activity, "删除");
+		Box.yes();
+		Box.loaded(activity);
 		assertEquals(15, rows.getCount());
 		rows.setSelection(14);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +78,18 @@ public class MailRecListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(15, rows.getCount());
 		assertEquals("第1封", Box.row(rows, 14, R.id.text_theme).getText().toString());
+
+		// Deleting them all reloads the list; rows drawn before the new list is set still show.
+		Box.menu(activity, "全选");
+		Box.menu(activity, "删除");
+		Box.yes();
+		long end = System.currentTimeMillis() + 20000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		View last = rows.getAdapter().getView(14, null, rows);
+		assertEquals("第1封", ((TextView) last.findViewById(R.id.text_theme)).getText().toString());
+		StandIns.until(() -> rows.getCount() == 0);
+		assertEquals(15, Box.in(user, "Trash").size());
 	}
 
 	@Test

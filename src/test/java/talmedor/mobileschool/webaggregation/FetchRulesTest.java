@@ -78,4 +78,11 @@ public class FetchRulesTest {
 		assertNull(ResponseParser.parseListings("not found"));
 		assertTrue(ResponseParser.parseListings("<?xml version=\"1.0\"?><listitems></listitems>").isEmpty());
 	}
+
+	@Test
+	public void aListingOfTheNoonHourKeepsItsHour() {
+		List<Listing> l = ResponseParser.parseListings("<?xml version=\"1.0\"?><listitems><l><p>1001</p><t>午间通知</t>"
+				+ "<pt>2026-12-18 12:30:00</pt><u>10107</u></l></listitems>");
+		assertEquals("2026-12-18 12:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(l.get(0).date));
+	}
 }

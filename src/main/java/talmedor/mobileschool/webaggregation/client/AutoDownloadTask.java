@@ -116,7 +116,9 @@ public final class AutoDownloadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 
-		return downloadUnread();
+		Integer count = downloadUnread();
+		this.cursor.close();
+		return count;
 	}
 
 	@Override

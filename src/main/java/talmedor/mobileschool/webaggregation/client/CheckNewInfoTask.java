@@ -62,6 +62,7 @@ public final class CheckNewInfoTask extends AsyncTask {
 			    {
 			    	// this site is used by other tasks, we won't execute this
 			    	// thread at this time.
+			    	database.close();
 			    	return -10;
 			    } 
 			    

@@ -98,10 +98,9 @@ final class LoadContentTask extends android.os.AsyncTask {
 				} else {
 					article.content = contentActivity.removeRemoteImages(article.content);
 				}
-				this.activity.webView.loadDataWithBaseURL(
+				this.activity.runOnUiThread(new LoadHtmlRunnable(this.activity.webView,
 								ServerConfig.baseUrl,
-								contentActivity.errorHtml(article.title) + contentActivity.noticeHtml(article.author) + article.content,
-								"text/html", "utf-8", null);
+								contentActivity.errorHtml(article.title) + contentActivity.noticeHtml(article.author) + article.content));
 
 				// 将列表设置为已读
 				this.activity.dataStore.markListRead(this.activity.rowId);

@@ -81,8 +81,8 @@ final class MeetingLoadTask extends AsyncTask
                       // URLs is shown but not stored.
                       if (url.equals(meetingActivity.MEETING_URL))
                           activity.dbHelper.replaceMeetingContent(activity.itemCache);
-                      activity.webView.reload();
-                      activity.webView.loadDataWithBaseURL(null, activity.itemCache.content, "text/html", "utf-8", null);
+                      activity.runOnUiThread(new ReloadRunnable(activity.webView));
+                      activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, activity.itemCache.content));
                       return Integer.valueOf(1);
                   }
               }
@@ -90,13 +90,13 @@ final class MeetingLoadTask extends AsyncTask
           catch (Exception exception)
           {
               exception.printStackTrace();
-              activity.webView.loadDataWithBaseURL(null, "没有会议信息...", "text/html", "utf-8", null);
+              activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, "没有会议信息..."));
               return Integer.valueOf(0);
           }
       }
       else
       {
-          activity.webView.loadDataWithBaseURL(null, activity.itemCache.content, "text/html", "utf-8", null);
+          activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, activity.itemCache.content));
           return Integer.valueOf(1);
       }
   }

@@ -35,7 +35,7 @@ final class TelephoneUpdateTask extends AsyncTask {
 	private final Integer loadTelephone(Boolean... force)
 	{
 		int ret = 0;
-		activity.webView.addJavascriptInterface(activity.new ContactsPlugin(), "contactsAction");
+		activity.runOnUiThread(new AddContactsPluginRunnable(activity));
 		
 	    
 	    if(force[0] == true)
@@ -62,20 +62,20 @@ final class TelephoneUpdateTask extends AsyncTask {
 	    	    		activity.article = new Article();
 		    		activity.article.content = content;
 		    		activity.store.replaceContent(activity.article, activity.cityCode);
-		    		activity.webView.loadDataWithBaseURL(null, activity.article.content, "text/html", "utf-8", null);
+		    		activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, activity.article.content));
 		    		ret = 1;
 	    		}
 	        }
 	        catch(Exception e)
 	        {
 	        	e.printStackTrace();
-	        	activity.webView.loadDataWithBaseURL(null, "没有电话信息...", "text/html", "utf-8", null);
+	        	activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, "没有电话信息..."));
 	        	ret = 0;
 	        }
 		}
 		else
 		{
-			activity.webView.loadDataWithBaseURL(null, activity.article.content, "text/html", "utf-8", null);
+			activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, activity.article.content));
 			ret = 2;
 		}
 		

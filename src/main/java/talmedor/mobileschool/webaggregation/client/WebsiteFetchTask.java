@@ -85,6 +85,7 @@ public class WebsiteFetchTask extends AsyncTask {
         	catch(Exception e)
         	{
         		e.printStackTrace();
+        		Toast.makeText(context, "信息获取失败！", Toast.LENGTH_LONG).show();
         	}
         	
         }

@@ -202,7 +202,7 @@ public class contentActivity extends Activity {
 			Boolean stripRemoteImages = true;
 
 			if (article == null) {
-				webView.loadData("Network Error!", "text/html", "utf-8");
+				runOnUiThread(new LoadHtmlRunnable(webView, null, "Network Error!"));
 
 				// 读取失败
 				result = false;
@@ -249,9 +249,8 @@ public class contentActivity extends Activity {
 			}
 
 			// The base URL lets relative links in the body resolve against the server.
-			webView.loadDataWithBaseURL(ServerConfig.baseUrl,
-					errorHtml(article.title) + noticeHtml(article.author) + article.content,
-					"text/html", "utf-8", null);
+			runOnUiThread(new LoadHtmlRunnable(webView, ServerConfig.baseUrl,
+					errorHtml(article.title) + noticeHtml(article.author) + article.content));
 
 			// 将列表的contentId设置为实际正文Id，并设置为已读
 			dataStore.setListContentId(rowId, contentId);

@@ -111,6 +111,7 @@ public final class WebFetcher
 		catch(Throwable e)
 		{
 		}
+		httpclient.getConnectionManager().shutdown();
 		
 		return result;
 	}

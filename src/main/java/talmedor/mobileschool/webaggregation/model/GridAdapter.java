@@ -39,10 +39,10 @@ public final class GridAdapter extends SimpleAdapter
 	{
 		View view = super.getView(position, convertView, parent);
 		// 前两项在首次加入时高度放大三倍
-		if (parent.getChildCount() == position && (position == 0 || position == 1))
+		if (convertView == null && parent.getChildCount() == position && (position == 0 || position == 1))
 		{
-			// A child count equal to position means the row is being added for the first time, so
-			// later rebinds do not triple the height again.
+			// A new view whose row is being added for the first time: a recycled view keeps its
+			// tripled height, so later measures and rebinds do not triple it again.
 			ViewGroup.LayoutParams l = view.getLayoutParams();
 			// Negative heights are the MATCH_PARENT/WRAP_CONTENT constants and stay as they are.
 			// For example, 100px becomes 300px.

@@ -47,8 +47,7 @@ public final class SubscriptionAdapter extends BaseAdapter
 	public final void toggleSelected(int position)
 	{
 		
-		// The flag is flipped in memory before saving, so a failed store write leaves the item
-		// shown as toggled but unsaved.
+		// The flag is flipped in memory before saving; a failed store write flips it back.
 		items.get(position).setSelected(!items.get(position).isSelected());
 		
 		try
@@ -58,9 +57,10 @@ public final class SubscriptionAdapter extends BaseAdapter
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			items.get(position).setSelected(!items.get(position).isSelected());
 		}
 		
-		// Redraws every row even when saving failed.
+		// Redraws every row, showing the stored state.
 		notifyDataSetChanged();
 	}
 	
