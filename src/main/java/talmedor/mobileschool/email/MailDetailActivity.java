@@ -162,7 +162,11 @@ public class MailDetailActivity extends Activity {
 				// moveMessage takes an array, so the single current message is wrapped.
 				int[] curr={Restore.CURRENT_EMAIL};
 				if (mCurrentManager.Connect()) {
-					mCurrentManager.moveMessage(curr,Restore.CURRENT_FILE,"Trash");
+					// 垃圾箱中的邮件直接删除
+					if (Restore.CURRENT_FILE.equals(MailGet.lajixiang))
+						mCurrentManager.deleteMessage(curr, Restore.CURRENT_FILE);
+					else
+						mCurrentManager.moveMessage(curr,Restore.CURRENT_FILE,"Trash");
 					// The delete flag is set only after a successful connect, before the handler
 					// navigates away.
 					Restore.FLAG_DELETE=true;

@@ -170,7 +170,7 @@ public class MailSend
         {   
             ex.printStackTrace();
         } 
-        catch (UnsupportedEncodingException e) 
+        catch (Exception e) 
         {
 			e.printStackTrace();
 		}
@@ -318,7 +318,7 @@ public class MailSend
         {   
             ex.printStackTrace();
         } 
-        catch (UnsupportedEncodingException e) 
+        catch (Exception e) 
         {
 			e.printStackTrace();
 		}

@@ -37,10 +37,10 @@ public class MailDetailTest {
 		StandIns.start();
 	}
 
-	/** Taps the newest mail of the user's inbox and waits until it is shown. */
-	static MailDetailActivity open(GreenMailUser user) {
+	/** Taps the newest mail of the user's folder and waits until it is shown. */
+	static MailDetailActivity open(GreenMailUser user, String folder) {
 		Box.signIn(user);
-		MailRecListActivity list = Box.list(MailGet.shoujianxiang);
+		MailRecListActivity list = Box.list(folder);
 		Box.tap(Box.rows(list), 0);
 		Intent intent = Box.started(list, MailDetailActivity.class);
 		MailDetailActivity activity = Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
@@ -62,7 +62,7 @@ public class MailDetailTest {
 	public void mailIsShownMarkedReadAndItsAttachmentSaved() throws Exception {
 		GreenMailUser user = Box.user();
 		Box.put(user, "INBOX", "课表", false, "plan.txt");
-		MailDetailActivity activity = open(user);
+		MailDetailActivity activity = open(user, MailGet.shoujianxiang);
 		WebView web = activity.findViewById(R.id.webView1);
 		assertEquals("正文：课表", shadowOf(web).getLastLoadDataWithBaseURL().data.trim());
 		assertTrue(Box.in(user, "INBOX").get(0).isSet(Flags.Flag.SEEN));
@@ -83,7 +83,7 @@ public class MailDetailTest {
 	public void mailWithoutAttachmentIsRepliedAndForwarded() throws Exception {
 		GreenMailUser user = Box.user();
 		Box.put(user, "INBOX", "开会", false);
-		MailDetailActivity activity = open(user);
+		MailDetailActivity activity = open(user, MailGet.shoujianxiang);
 		assertEquals(View.GONE, activity.findViewById(R.id.tablerow2).getVisibility());
 		MailSendActivity reply = send(activity, "回复");
 		assertEquals("lisi@mail.school.example;", ((EditText) reply.findViewById(R.id.send_to)).getText().toString());
@@ -91,6 +91,10 @@ public class MailDetailTest {
 		MailSendActivity forward = send(activity, "转发");
 		assertEquals("", ((EditText) forward.findViewById(R.id.send_to)).getText().toString());
 		assertEquals("Fwd: 开会", ((EditText) forward.findViewById(R.id.theme)).getText().toString());
+		ShadowToast.reset();
+		Box.menu(forward, "发送");
+		StandIns.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("操作失败,请检查格式和网络情况", ShadowToast.getTextOfLatestToast());
 		GreenMailUser to = Box.user();
 		MailSendTest.type(forward, R.id.send_to, to.getEmail());
 		MailSendTest.type(forward, R.id.editText1, "请看");
@@ -105,7 +109,7 @@ public class MailDetailTest {
 	public void replyToAMailWithoutSubjectAnswersItAtTheTypedAddress() throws Exception {
 		GreenMailUser user = Box.user();
 		Box.put(user, "INBOX", null, false);
-		MailSendActivity reply = send(open(user), "回复");
+		MailSendActivity reply = send(open(user, MailGet.shoujianxiang), "回复");
 		assertEquals("Re:", ((EditText) reply.findViewById(R.id.theme)).getText().toString());
 		GreenMailUser to = Box.user();
 		MailSendTest.type(reply, R.id.send_to, to.getEmail());
@@ -117,10 +121,10 @@ public class MailDetailTest {
 	}
 
 	@Test
-	public void deleteMovesTheMailToTrash() throws Exception {
+	public void deleteMovesTheMailToTrashWhereDeleteRemovesIt() throws Exception {
 		GreenMailUser user = Box.user();
 		Box.put(user, "INBOX", "广告", false);
-		MailDetailActivity activity = open(user);
+		MailDetailActivity activity = open(user, MailGet.shoujianxiang);
 		MailRecListActivity list = (MailRecListActivity) MailRecListActivity.instance;
 		Box.menu(activity, "删除");
 		Box.yes();
@@ -129,5 +133,10 @@ public class MailDetailTest {
 		Box.started(activity, MailRecListActivity.class);
 		assertEquals(0, Box.in(user, "INBOX").size());
 		assertEquals("广告", Box.subject(user, "Trash", 0));
+		MailDetailActivity trash = open(user, MailGet.lajixiang);
+		Box.menu(trash, "删除");
+		Box.yes();
+		StandIns.until(trash::isFinishing);
+		assertEquals(0, Box.in(user, "Trash").size());
 	}
 }

@@ -153,6 +153,12 @@ public class ContentTest {
 	}
 
 	@Test
+	public void cancellingTheLoadOfAStoredArticleClosesTheScreenWithoutACrash() {
+		read(ARTICLE);
+		Fixtures.cancelWaitingLoad(contentActivity.class, tap(ARTICLE));
+	}
+
+	@Test
 	public void aPictureThatFailsToDownloadKeepsItsAddress() {
 		String body = "<p><img src=\"ThisServer:/img/missing.png\"></p>";
 		assertNull(contentActivity.cacheImages(StandIns.context(), body));

@@ -1,12 +1,20 @@
 package talmedor.mobileschool.webaggregation;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,6 +50,22 @@ final class Fixtures {
 
 	static void waitToast(String text) {
 		StandIns.until(() -> ShadowToast.showedToast(text));
+	}
+
+	/**
+	 * Opens the screen while its load still waits to run, cancels the load's dialog and checks that
+	 * the screen closes; the load runs only after the screen is destroyed and its store closed.
+	 */
+	static void cancelWaitingLoad(Class<? extends Activity> screen, Intent intent) {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The html last given to the screen's WebView, once there is one. */

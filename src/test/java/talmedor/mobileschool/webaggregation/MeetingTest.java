@@ -5,19 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import talmedor.mobileschool.R;
@@ -61,16 +54,6 @@ public class MeetingTest {
 
 	@Test
 	public void cancellingTheLoadClosesTheScreenWithoutACrash() {
-		// Offline, a finished load reads the stored page again: the store must not be closed by then.
-		StandIns.offline();
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
-		ActivityController<meetingActivity> controller = Robolectric.buildActivity(meetingActivity.class).setup();
-		ShadowDialog.getLatestDialog().cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(controller.get().isFinishing());
-		background.runAll();
-		controller.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
+		Fixtures.cancelWaitingLoad(meetingActivity.class, null);
 	}
 }

@@ -78,6 +78,11 @@ public class TelephoneTest {
 	}
 
 	@Test
+	public void cancellingTheLoadClosesTheScreenWithoutACrash() {
+		Fixtures.cancelWaitingLoad(telephoneActivity.class, tap(2));
+	}
+
+	@Test
 	public void phoneBookExitReturnsTheExitFlag() {
 		telephoneListActivity list = Robolectric.buildActivity(telephoneListActivity.class).setup().get();
 		assertEquals("1 100 true", StandIns.exit(list, 3));

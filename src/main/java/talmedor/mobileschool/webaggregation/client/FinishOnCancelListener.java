@@ -21,6 +21,8 @@ final class FinishOnCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 
+		// 取消任务，页面关闭后不再用到已关闭的数据库
+		this.task.cancel(true);
 		// 关闭视图
 		this.task.activity.finish();
 	}

@@ -13,6 +13,7 @@ final class TelephoneCancelListener implements DialogInterface.OnCancelListener 
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
+		task.cancel(true);
 		task.activity.finish();
 	}
 }
