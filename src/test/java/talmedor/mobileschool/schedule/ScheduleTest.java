@@ -79,10 +79,14 @@ public class ScheduleTest {
 		return ((TextView) calendar.findViewById(R.id.Top_Date)).getText().toString();
 	}
 
-	static MainActivity openSynced() {
-		MainActivity calendar = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** Waits until the calendar shows lessons, once its sync is over. */
+	static MainActivity synced(MainActivity calendar) {
 		StandIns.until(() -> cells(calendar).stream().anyMatch(c -> c.contains(":")));
 		return calendar;
+	}
+
+	static MainActivity openSynced() {
+		return synced(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
 	/** Picks a month in the date picker the title opens. */
@@ -104,7 +108,7 @@ public class ScheduleTest {
 		Grid.signIn("2019210101", 2, "stu123");
 		MainActivity calendar = Robolectric.buildActivity(MainActivity.class, Grid.tap("课表查询")).setup().get();
 		assertEquals(new SimpleDateFormat("yyyy年M月").format(new Date()), title(calendar));
-		StandIns.until(() -> cells(calendar).stream().anyMatch(c -> c.contains(":")));
+		synced(calendar);
 		pickMonth(calendar, 2026, 9);
 		StandIns.until(() -> cells(calendar).get(0).equals("28:1"));
 		assertEquals("2026年10月", title(calendar));
@@ -182,6 +186,6 @@ public class ScheduleTest {
 			ServerConfig.host = host;
 		}
 		calendar.onOptionsItemSelected(new RoboMenuItem(0));
-		StandIns.until(() -> cells(calendar).stream().anyMatch(c -> c.contains(":")));
+		synced(calendar);
 	}
 }
