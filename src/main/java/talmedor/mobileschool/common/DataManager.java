@@ -11,15 +11,15 @@ import talmedor.mobileschool.score.data.ScoreItem;
 public final class DataManager {
 	private static DataManager INSTANCE=new DataManager();
 	
-	private ArrayList<String> scoreKeys;
-	private ArrayList<String> values;
+	private ArrayList<String> paramNames;
+	private ArrayList<String> paramValues;
 	private ArrayList<String> results;
 	
 	private SoapClient service;
 	
 	private DataManager(){
-		scoreKeys=new ArrayList<String>();
-		values=new ArrayList<String>();
+		paramNames=new ArrayList<String>();
+		paramValues=new ArrayList<String>();
 		results=new ArrayList<String>();
 		service=new SoapClient();	
 	}
@@ -28,18 +28,18 @@ public final class DataManager {
 		return INSTANCE;
 	}
 	
-	public final List<ScoreItem> getScores(String num){
+	public final List<ScoreItem> getScores(String userId){
 		List<ScoreItem> list=new ArrayList<ScoreItem>();				
-		scoreKeys.clear();
-		values.clear();
+		paramNames.clear();
+		paramValues.clear();
 		results.clear();
-		scoreKeys.add("number");
-		values.add(num);
-		results=SoapClient.callSoap("getScore", scoreKeys, values);
+		paramNames.add("number");
+		paramValues.add(userId);
+		results=SoapClient.callSoap("getScore", paramNames, paramValues);
 		
 		for (int i=0;i<results.size();i=i+4) {
 			ScoreItem item = new ScoreItem();
-			item.userId=num;item.termCode=results.get(i);item.courseName=results.get(i+1);
+			item.userId=userId;item.termCode=results.get(i);item.courseName=results.get(i+1);
 			item.credit=results.get(i+2);item.score=results.get(i+3);
 			item.syncState=SyncState.defaultState;
 			list.add(item);
@@ -47,43 +47,43 @@ public final class DataManager {
 		return list;
 	}
 	
-	public final List<ScheduleItem> getSchedules(String type,String tnum,String wnum){		
+	public final List<ScheduleItem> getSchedules(String type,String userId,String date){		
 			List<ScheduleItem> list = new ArrayList<ScheduleItem>();
-			scoreKeys.clear();
-			values.clear();
+			paramNames.clear();
+			paramValues.clear();
 			results.clear();
 			
-			scoreKeys.add("type");	scoreKeys.add("code");
-			scoreKeys.add("date");
-			values.add(type);
-			values.add(tnum);
-			values.add(wnum);
-			results=SoapClient.callSoap("getSchedule", scoreKeys, values);
+			paramNames.add("type");	paramNames.add("code");
+			paramNames.add("date");
+			paramValues.add(type);
+			paramValues.add(userId);
+			paramValues.add(date);
+			results=SoapClient.callSoap("getSchedule", paramNames, paramValues);
 			
 			for(int i=0;i<results.size();i=i+13){
 				ScheduleItem item= new ScheduleItem();
-				item.id=0;item.column1=type;
-				item.column2=results.get(i);item.column3=results.get(i+1);
-				item.date=results.get(i+2);item.column5=results.get(i+3);
-				item.column6=results.get(i+4);item.column7=results.get(i+5);
-				item.column8=results.get(i+6);item.column9=results.get(i+7);
-				item.column10=results.get(i+8);item.column11=results.get(i+9);
-				item.column12=results.get(i+10);item.column13=results.get(i+11);
-				item.column14=results.get(i+12);item.syncState=SyncState.defaultState;
+				item.id=0;item.idType=type;
+				item.userId=results.get(i);item.termCode=results.get(i+1);
+				item.date=results.get(i+2);item.course=results.get(i+3);
+				item.teacher=results.get(i+4);item.startTime=results.get(i+5);
+				item.endTime=results.get(i+6);item.lesson=results.get(i+7);
+				item.room=results.get(i+8);item.weekday=results.get(i+9);
+				item.week=results.get(i+10);item.className=results.get(i+11);
+				item.remark=results.get(i+12);item.syncState=SyncState.defaultState;
 				list.add(item);
 			}				
 			return list;		
 	}
 	
-	public final boolean login(String usr,String pass){
-		scoreKeys.clear();
-		values.clear();
+	public final boolean login(String userName,String password){
+		paramNames.clear();
+		paramValues.clear();
 		results.clear();
-		scoreKeys.add("username");
-		scoreKeys.add("password");
-		values.add(usr);
-		values.add(pass);
-		results=SoapClient.callSoap("login", scoreKeys, values);
+		paramNames.add("username");
+		paramNames.add("password");
+		paramValues.add(userName);
+		paramValues.add(password);
+		results=SoapClient.callSoap("login", paramNames, paramValues);
 		
 		if(results.size()==1 && results.get(0).equals("1"))
 			return true;
@@ -93,10 +93,10 @@ public final class DataManager {
 	
 	public final List<TermItem> getAllTerms(){
 		List<TermItem> list = new ArrayList<TermItem>();
-		scoreKeys.clear();
-		values.clear();
+		paramNames.clear();
+		paramValues.clear();
 		results.clear();
-		results=SoapClient.callSoap("getAllTerm", scoreKeys, values);
+		results=SoapClient.callSoap("getAllTerm", paramNames, paramValues);
 		for (int i=0;i<results.size();i=i+5) {
 			TermItem item = new TermItem();
 			item.id=0;
@@ -110,10 +110,10 @@ public final class DataManager {
 	
 	public final List<String> getCurrentTerm(){
 		List<String> list = new ArrayList<String>();
-		scoreKeys.clear();
-		values.clear();
+		paramNames.clear();
+		paramValues.clear();
 		results.clear();
-		results=SoapClient.callSoap("getCurTerm", scoreKeys, values);
+		results=SoapClient.callSoap("getCurTerm", paramNames, paramValues);
 		for (int i=0;i<results.size();i++) {		
 			list.add(results.get(i));
 		}

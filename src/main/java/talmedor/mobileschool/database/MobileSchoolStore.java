@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -64,24 +65,20 @@ public class MobileSchoolStore {
       格式化日期,返回字符串
     */
     public static String formatDate(Date date) {
-        String result = null;
         // Uses HH, so hours run from 0 to 23. updateTime in table_u is written with this pattern
         // and read back by parseDate, so both patterns must stay the same.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        result = dateFormat.format(date);
-        return result;
+        return dateFormat.format(date);
     }
 
     /*
     解析字符串到日期
     */
     public static Date parseDate(String dateStr) {
-        Date result = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // With a ParsePosition, parse returns null instead of throwing when the text does not
         // match.
-        result = dateFormat.parse(dateStr, new ParsePosition(0));
-        return result;
+        return dateFormat.parse(dateStr, new ParsePosition(0));
     }
 
     /**
@@ -99,9 +96,8 @@ public class MobileSchoolStore {
 
 
         /* 查询Lists表中指定网站的所有行 */
-        Cursor cur = database.query("table_lists", listColumns, "lists_website=" + Integer.toString(websiteId), null, null,
+        return database.query("table_lists", listColumns, "lists_website=" + Integer.toString(websiteId), null, null,
                 null, orderString);
-        return cur;
     }
 
     /*
@@ -138,12 +134,12 @@ public class MobileSchoolStore {
     /*
     合并单位局域网查询到的课表 SchedueItem
     */
-    public final int syncSchedule(String userName1, String userName2, String userName3, List<ScheduleItem> newScheduleItems,
+    public final int syncSchedule(String idType, String userId, String termCode, List<ScheduleItem> newScheduleItems,
                                   List<ScheduleItem> reservedScheduleItems) {
 
         // Two passes. The first pairs each new item with a stored one and marks both UNCHANGED.
         // The second writes only what stayed unpaired. Both passes skip items whose first three
-        // columns differ from userName1, userName2 and userName3, so rows of other users are
+        // columns differ from idType, userId and termCode, so rows of other users are
         // neither inserted nor deleted.
         int count = newScheduleItems.size();
         for (int i = 0; i != count; ++i) {
@@ -152,7 +148,7 @@ public class MobileSchoolStore {
 
             ScheduleItem ni = newScheduleItems.get(i);
 
-            if (!ni.column1.equals(userName1) || !ni.column2.equals(userName2) || !ni.column3.equals(userName3))
+            if (!ni.idType.equals(idType) || !ni.userId.equals(userId) || !ni.termCode.equals(termCode))
                 continue;
             // 在保留项中查找相同的项目,找到则两者都标记为未变化
             int backUpCount = reservedScheduleItems.size();
@@ -162,19 +158,19 @@ public class MobileSchoolStore {
             for (; j != backUpCount; ++j) {
 
                 ScheduleItem bi = reservedScheduleItems.get(j);
-                if (!bi.column1.equals(userName1) || !bi.column2.equals(userName2) || !bi.column3.equals(userName3))
+                if (!bi.idType.equals(idType) || !bi.userId.equals(userId) || !bi.termCode.equals(termCode))
                     continue;
                 // Only STORED items can pair, and each reserved item pairs at most once because it
                 // leaves the list right after matching. A match needs either the same id or
-                // equality of every column from column1 to column14, date included.
+                // equality of every column from idType to remark, date included.
                 if (bi.syncState == SyncState.STORED &&
                         (ni.id == bi.id ||
-                                (ni.column1.equals(bi.column1) && ni.column2.equals(bi.column2) && ni.column3.equals(bi.column3)
-                                        && ni.date.equals(bi.date) && ni.column5.equals(bi.column5) && ni.column6
-                                        .equals(bi.column6) && ni.column7.equals(bi.column7) && ni.column8.equals(bi.column8)
-                                        && ni.column9.equals(bi.column9) && ni.column10.equals(bi.column10) && ni.column11
-                                        .equals(bi.column11) && ni.column12.equals(bi.column12) && ni.column13.equals(bi.column13)
-                                        && ni.column14.equals(bi.column14)))) {
+                                (ni.idType.equals(bi.idType) && ni.userId.equals(bi.userId) && ni.termCode.equals(bi.termCode)
+                                        && ni.date.equals(bi.date) && ni.course.equals(bi.course) && ni.teacher
+                                        .equals(bi.teacher) && ni.startTime.equals(bi.startTime) && ni.endTime.equals(bi.endTime)
+                                        && ni.lesson.equals(bi.lesson) && ni.room.equals(bi.room) && ni.weekday
+                                        .equals(bi.weekday) && ni.week.equals(bi.week) && ni.className.equals(bi.className)
+                                        && ni.remark.equals(bi.remark)))) {
                     bi.syncState = SyncState.UNCHANGED;
                     isReserved = true;
                     ni.syncState = SyncState.UNCHANGED;
@@ -206,25 +202,25 @@ public class MobileSchoolStore {
             for (int i = 0; i != count; ++i) {
 
                 ScheduleItem newOne = newScheduleItems.get(i);
-                if (!newOne.column1.equals(userName1) || !newOne.column2.equals(userName2) || !newOne.column3.equals(userName3))
+                if (!newOne.idType.equals(idType) || !newOne.userId.equals(userId) || !newOne.termCode.equals(termCode))
                     continue;
                 if (newOne.syncState == SyncState.UNCHANGED)
                     continue;
                 ContentValues temp = new ContentValues();
-                temp.put("c1", newOne.column1);
-                temp.put("c2", newOne.column2);
-                temp.put("c3", newOne.column3);
+                temp.put("c1", newOne.idType);
+                temp.put("c2", newOne.userId);
+                temp.put("c3", newOne.termCode);
                 temp.put("c4", newOne.date);
-                temp.put("c5", newOne.column5);
-                temp.put("c6", newOne.column6);
-                temp.put("c7", newOne.column7);
-                temp.put("c8", newOne.column8);
-                temp.put("c9", newOne.column9);
-                temp.put("c10", newOne.column10);
-                temp.put("c11", newOne.column11);
-                temp.put("c12", newOne.column12);
-                temp.put("c13", newOne.column13);
-                temp.put("c14", newOne.column14);
+                temp.put("c5", newOne.course);
+                temp.put("c6", newOne.teacher);
+                temp.put("c7", newOne.startTime);
+                temp.put("c8", newOne.endTime);
+                temp.put("c9", newOne.lesson);
+                temp.put("c10", newOne.room);
+                temp.put("c11", newOne.weekday);
+                temp.put("c12", newOne.week);
+                temp.put("c13", newOne.className);
+                temp.put("c14", newOne.remark);
                 database.insertOrThrow("table_s", null, temp);
                 ++total;
             }
@@ -233,7 +229,7 @@ public class MobileSchoolStore {
             for (int i = 0; i != backUpCount; ++i) {
 
                 ScheduleItem ri = reservedScheduleItems.get(i);
-                if (!ri.column1.equals(userName1) || !ri.column2.equals(userName2) || !ri.column3.equals(userName3))
+                if (!ri.idType.equals(idType) || !ri.userId.equals(userId) || !ri.termCode.equals(termCode))
                     continue;
                 // Paired items were removed in the first pass. Any item still here that is not
                 // UNCHANGED has no counterpart in the new data, so its row is deleted by id.
@@ -329,26 +325,24 @@ public class MobileSchoolStore {
     public final long insertContent(Article contents) {
         ContentValues temp = new ContentValues();
         temp.putAll(contents.toContentValues());
-        long id = database.insertOrThrow("table_contents", null, temp);
-        return id;
+        return database.insertOrThrow("table_contents", null, temp);
     }
 
 
     /*
 以 telephoneActivity 的ID基数加偏移为ID替换内容.
 */
-    public final long replaceContent(Article contents, int log_id) {
+    public final long replaceContent(Article contents, int tabIndex) {
         ContentValues temp = new ContentValues();
         temp.putAll(contents.toContentValues());
-        // The row always gets the fixed id contentIdBase + log_id, so a later call with the same
-        // log_id replaces it.
-        temp.put(contentColumns[0], telephoneActivity.contentIdBase + log_id);
+        // The row always gets the fixed id contentIdBase + tabIndex, so a later call with the same
+        // tabIndex replaces it.
+        temp.put(contentColumns[0], telephoneActivity.contentIdBase + tabIndex);
 
         // The row with that id is deleted first, so the insert with the same _id leaves exactly
         // one row for it.
-        database.delete("table_contents", "_id=?", new String[]{Long.toString(telephoneActivity.contentIdBase + log_id)});
-        long id = database.insertOrThrow("table_contents", null, temp);
-        return id;
+        database.delete("table_contents", "_id=?", new String[]{Long.toString(telephoneActivity.contentIdBase + tabIndex)});
+        return database.insertOrThrow("table_contents", null, temp);
     }
 
     public final long insertSubscribedWebsite(Subscription subscribedSite) {
@@ -392,17 +386,17 @@ public class MobileSchoolStore {
         return result;
     }
 
-    public final List<ScoreItem> queryScores(String userName1, String userName2) {
+    public final List<ScoreItem> queryScores(String userId, String termCode) {
 
         List<ScoreItem> result = new ArrayList<ScoreItem>();
         String[] columns = {"_id", "c1", "c2", "c3", "c4"};
 
         Cursor cursor = null;
-        // An empty userName2 widens the query to every row whose c1 equals userName1.
-        if ("".equals(userName2))
-            cursor = database.query("table_s2", columns, "c1= ?", new String[]{userName1}, null, null, null);
+        // An empty termCode widens the query to every row whose c1 equals userId.
+        if ("".equals(termCode))
+            cursor = database.query("table_s2", columns, "c1= ?", new String[]{userId}, null, null, null);
         else
-            cursor = database.query("table_s2", columns, "c1= ? and c2=?", new String[]{userName1, userName2}, null, null, null);
+            cursor = database.query("table_s2", columns, "c1= ? and c2=?", new String[]{userId, termCode}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -422,33 +416,33 @@ public class MobileSchoolStore {
         return result;
     }
 
-    public final List<ScheduleItem> querySchedule(String userName1, String userName2, String userName3) {
+    public final List<ScheduleItem> querySchedule(String idType, String userId, String termCode) {
 
         List<ScheduleItem> result = new ArrayList<ScheduleItem>();
         String[] columns = {"_id", "c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9", "c10", "c11", "c12", "c13", "c14"};
         // Unlike queryScheduleByDay, this filters on c3 rather than the date, and sorts by c4 and
         // then c7.
         Cursor cursor = database.query("table_s", columns, "c1 = ? and c2 = ? and c3= ?",
-                new String[]{userName1, userName2, userName3}, null, null, "c4,c7");
+                new String[]{idType, userId, termCode}, null, null, "c4,c7");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     ScheduleItem temp = new ScheduleItem();
                     temp.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    temp.column1 = cursor.getString(cursor.getColumnIndex("c1"));
-                    temp.column2 = cursor.getString(cursor.getColumnIndex("c2"));
-                    temp.column3 = cursor.getString(cursor.getColumnIndex("c3"));
+                    temp.idType = cursor.getString(cursor.getColumnIndex("c1"));
+                    temp.userId = cursor.getString(cursor.getColumnIndex("c2"));
+                    temp.termCode = cursor.getString(cursor.getColumnIndex("c3"));
                     temp.date = cursor.getString(cursor.getColumnIndex("c4"));
-                    temp.column5 = cursor.getString(cursor.getColumnIndex("c5"));
-                    temp.column6 = cursor.getString(cursor.getColumnIndex("c6"));
-                    temp.column7 = cursor.getString(cursor.getColumnIndex("c7"));
-                    temp.column8 = cursor.getString(cursor.getColumnIndex("c8"));
-                    temp.column9 = cursor.getString(cursor.getColumnIndex("c9"));
-                    temp.column10 = cursor.getString(cursor.getColumnIndex("c10"));
-                    temp.column11 = cursor.getString(cursor.getColumnIndex("c11"));
-                    temp.column12 = cursor.getString(cursor.getColumnIndex("c12"));
-                    temp.column13 = cursor.getString(cursor.getColumnIndex("c13"));
-                    temp.column14 = cursor.getString(cursor.getColumnIndex("c14"));
+                    temp.course = cursor.getString(cursor.getColumnIndex("c5"));
+                    temp.teacher = cursor.getString(cursor.getColumnIndex("c6"));
+                    temp.startTime = cursor.getString(cursor.getColumnIndex("c7"));
+                    temp.endTime = cursor.getString(cursor.getColumnIndex("c8"));
+                    temp.lesson = cursor.getString(cursor.getColumnIndex("c9"));
+                    temp.room = cursor.getString(cursor.getColumnIndex("c10"));
+                    temp.weekday = cursor.getString(cursor.getColumnIndex("c11"));
+                    temp.week = cursor.getString(cursor.getColumnIndex("c12"));
+                    temp.className = cursor.getString(cursor.getColumnIndex("c13"));
+                    temp.remark = cursor.getString(cursor.getColumnIndex("c14"));
                     temp.syncState = SyncState.STORED;
                     result.add(temp);
                     cursor.moveToNext();
@@ -478,19 +472,19 @@ public class MobileSchoolStore {
     /*
    更新或插入用户记录
     */
-    public final void saveUserRecord(String userName1, String userName2, String userName3, String userName4, String period) {
+    public final void saveUserRecord(String idType, String userId, String tableKey, String termCode, String period) {
 
         // update time if [reg] exists.OR insert a new one
         List<UserRecord> allRegs = loadUsers();
-        // A record matches on all four names, and only the first match is touched. For a match
+        // A record matches on all four keys, and only the first match is touched. For a match
         // c5 is refreshed and period is written to c6. Otherwise a new row stores period in c6.
         boolean isExisted = false;
         int otherCount = allRegs.size();
         for (int i = 0; i != otherCount; ++i) {
 
             UserRecord myReg = allRegs.get(i);
-            if (myReg.column1.equals(userName1) && myReg.column2.equals(userName2) && myReg.column3.equals(userName3)
-                    && myReg.column4.equals(userName4)) {
+            if (myReg.idType.equals(idType) && myReg.userId.equals(userId) && myReg.tableKey.equals(tableKey)
+                    && myReg.termCode.equals(termCode)) {
                 isExisted = true;
                 myReg.updateTime = formatDate(new Date());
                 ContentValues data = new ContentValues();
@@ -505,16 +499,16 @@ public class MobileSchoolStore {
             // insert a new item
             UserRecord reg = new UserRecord();
             ContentValues data = new ContentValues();
-            reg.column1 = userName1;
-            reg.column2 = userName2;
-            reg.column3 = userName3;
-            reg.column4 = userName4;
+            reg.idType = idType;
+            reg.userId = userId;
+            reg.tableKey = tableKey;
+            reg.termCode = termCode;
             reg.updateTime = formatDate(new Date());
             reg.validDays = period;
-            data.put("c1", reg.column1);
-            data.put("c2", reg.column2);
-            data.put("c3", reg.column3);
-            data.put("c4", reg.column4);
+            data.put("c1", reg.idType);
+            data.put("c2", reg.userId);
+            data.put("c3", reg.tableKey);
+            data.put("c4", reg.termCode);
             data.put("c5", reg.updateTime);
             data.put("c6", reg.validDays);
 
@@ -532,10 +526,10 @@ public class MobileSchoolStore {
                 do {
                     UserRecord temp = new UserRecord();
                     temp.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    temp.column1 = cursor.getString(cursor.getColumnIndex("c1"));
-                    temp.column2 = cursor.getString(cursor.getColumnIndex("c2"));
-                    temp.column3 = cursor.getString(cursor.getColumnIndex("c3"));
-                    temp.column4 = cursor.getString(cursor.getColumnIndex("c4"));
+                    temp.idType = cursor.getString(cursor.getColumnIndex("c1"));
+                    temp.userId = cursor.getString(cursor.getColumnIndex("c2"));
+                    temp.tableKey = cursor.getString(cursor.getColumnIndex("c3"));
+                    temp.termCode = cursor.getString(cursor.getColumnIndex("c4"));
                     temp.updateTime = cursor.getString(cursor.getColumnIndex("c5"));
                     temp.validDays = cursor.getString(cursor.getColumnIndex("c6"));
                     temp.syncState = SyncState.STORED;
@@ -566,7 +560,6 @@ public class MobileSchoolStore {
                 // lists_date is written with "yyyy-MM-dd HH:mm:ss", the pattern loadListsByWebsite
                 // and loadListsBackward parse with, so all three must change together.
                 value.put("lists_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(li.date));
-                value.put("lists_serverurl", li.serverUrl);
                 value.put("lists_isreaded", "FALSE");
                 // A content id of -1 marks a list with no content yet. queryUnreadLists selects on
                 // this value, and markListDeleted uses -10 instead.
@@ -588,26 +581,25 @@ public class MobileSchoolStore {
     }
 
 
-    public final boolean isExpired(String userName1, String userName2, String userName3, String userName4) {
+    public final boolean isExpired(String idType, String userId, String tableKey, String termCode) {
 
         List<UserRecord> allRegs = loadUsers();
         int count = allRegs.size();
         for (int i = 0; i != count; ++i) {
 
             UserRecord reg = allRegs.get(i);
-            if (!reg.column1.equals(userName1) || !reg.column2.equals(userName2) || !reg.column3.equals(userName3)
-                    || !reg.column4.equals(userName4))
+            if (!reg.idType.equals(idType) || !reg.userId.equals(userId) || !reg.tableKey.equals(tableKey)
+                    || !reg.termCode.equals(termCode))
                 continue;
             Date d = parseDate(reg.updateTime);
-            // The 24L makes the product a long. With validDays "30" it is 30 × 86,400,000 =
-            // 2,592,000,000 ms, which is above the int maximum of 2,147,483,647. A record counts
-            // as expired once its updateTime plus validDays days lies in the past.
-            d.setTime(d.getTime() + Integer.parseInt(reg.validDays) * 24L * 3600L * 1000L);
+            // DAY_IN_MILLIS is a long, so 30 days (2,592,000,000 ms) do not overflow. A record
+            // counts as expired once its updateTime plus validDays days lies in the past.
+            d.setTime(d.getTime() + Integer.parseInt(reg.validDays) * DateUtils.DAY_IN_MILLIS);
             //计算过期日期
 
             return d.before(new Date());
         }
-        // When no record matches all four names, the user counts as expired.
+        // When no record matches all four keys, the user counts as expired.
         return true;
     }
 
@@ -623,25 +615,24 @@ public class MobileSchoolStore {
     }
 
     /**
-     * Same two-pass merge as syncSchedule, with ListA as the new items and ListB as the stored
-     * ones. Items pair when column1 to column4 are all equal. Ids are not compared, and no user
-     * filter applies.
+     * Same two-pass merge as syncSchedule. Items pair when userId, termCode, courseName and score
+     * are all equal. Ids are not compared, and no user filter applies.
      */
-    public final int syncScores(List<ScoreItem> ListA, List<ScoreItem> ListB) {
+    public final int syncScores(List<ScoreItem> newScoreItems, List<ScoreItem> reservedScoreItems) {
 
-        int count = ListA.size();
+        int count = newScoreItems.size();
         for (int i = 0; i != count; ++i) {
 
             boolean isReserved = false;
 
-            ScoreItem ni = ListA.get(i);
+            ScoreItem ni = newScoreItems.get(i);
 
             // 在保留项中查找相同的项目,找到则两者都标记为未变化
-            int backUpCount = ListB.size();
+            int backUpCount = reservedScoreItems.size();
             int j = 0;
             for (; j != backUpCount; ++j) {
 
-                ScoreItem bi = ListB.get(j);
+                ScoreItem bi = reservedScoreItems.get(j);
                 if (bi.syncState != SyncState.STORED)
                     continue;
                 if (ni.userId.equals(bi.userId) && ni.termCode.equals(bi.termCode) && ni.courseName.equals(bi.courseName)
@@ -652,7 +643,7 @@ public class MobileSchoolStore {
                 }
             }
             if (isReserved) {
-                ListB.remove(j);
+                reservedScoreItems.remove(j);
                 //删除此项
 
             }
@@ -668,7 +659,7 @@ public class MobileSchoolStore {
             // new score items
             for (int i = 0; i != count; ++i) {
 
-                ScoreItem newOne = ListA.get(i);
+                ScoreItem newOne = newScoreItems.get(i);
                 if (newOne.syncState == SyncState.UNCHANGED)
                     continue;
                 ContentValues temp = new ContentValues();
@@ -680,10 +671,10 @@ public class MobileSchoolStore {
                 ++total;
             }
             // remove all items in reserved but NOT synced
-            int backUpCount = ListB.size();
+            int backUpCount = reservedScoreItems.size();
             for (int i = 0; i != backUpCount; ++i) {
 
-                ScoreItem ri = ListB.get(i);
+                ScoreItem ri = reservedScoreItems.get(i);
                 if (ri.syncState != SyncState.UNCHANGED) {
 
                     database.delete("table_s2", "_id=?", new String[]{String.valueOf(ri.id)});
@@ -710,8 +701,7 @@ public class MobileSchoolStore {
         // Same delete-then-insert as replaceContent, using the single fixed
         // meetingActivity.contentId.
         database.delete("table_contents", "_id=?", new String[]{Long.toString(meetingActivity.contentId)});
-        long id = database.insertOrThrow("table_contents", null, temp);
-        return id;
+        return database.insertOrThrow("table_contents", null, temp);
     }
 
 
@@ -742,13 +732,13 @@ public class MobileSchoolStore {
     该方法用于查询选定时间段内的每天的课表数
     HashMap<String,String> ---key:value--- (date,count)
     */
-    public final HashMap<String, String> countScheduleByRange(String schema, String userName, String beginDate, String endDate) {
+    public final HashMap<String, String> countScheduleByRange(String idType, String userName, String beginDate, String endDate) {
 
         HashMap<String, String> result = new HashMap<String, String>();
         // Groups by c4 and counts the rows for each value. BETWEEN is inclusive and compares the
         // dates as text. Days with no rows are absent from the map rather than mapped to "0".
         String[] columns = {"c4", "count(*) as num"};
-        Cursor cursor = database.query("table_s", columns, "c1=? and c2=? and c4 between ? and ? ", new String[]{schema, userName,
+        Cursor cursor = database.query("table_s", columns, "c1=? and c2=? and c4 between ? and ? ", new String[]{idType, userName,
                 beginDate, endDate}, "c4", null, "c4");
         if (cursor != null) {
             // On an empty result moveToFirst fails and isAfterLast is already true, so the map
@@ -832,35 +822,35 @@ public class MobileSchoolStore {
     /*
     该方法用于查询某天的课表
     */
-    public final List<ScheduleItem> queryScheduleByDay(String userName1, String userName2, String userName3) {
+    public final List<ScheduleItem> queryScheduleByDay(String idType, String userId, String date) {
 
         List<ScheduleItem> result = new ArrayList<ScheduleItem>();
         // The third argument is a day in "yyyy-MM-dd" form and is matched against c4. No rows are
         // returned unless some term covers that day.
-        if (queryTermByDate(userName3) == null)
+        if (queryTermByDate(date) == null)
             return result;
         String[] columns = {"_id", "c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9", "c10", "c11", "c12", "c13", "c14"};
         Cursor cursor = database.query("table_s", columns, "c1 = ? and c2 = ? and c4= ?",
-                new String[]{userName1, userName2, userName3}, null, null, "c7");
+                new String[]{idType, userId, date}, null, null, "c7");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     ScheduleItem temp = new ScheduleItem();
                     temp.id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    temp.column1 = cursor.getString(cursor.getColumnIndex("c1"));
-                    temp.column2 = cursor.getString(cursor.getColumnIndex("c2"));
-                    temp.column3 = cursor.getString(cursor.getColumnIndex("c3"));
+                    temp.idType = cursor.getString(cursor.getColumnIndex("c1"));
+                    temp.userId = cursor.getString(cursor.getColumnIndex("c2"));
+                    temp.termCode = cursor.getString(cursor.getColumnIndex("c3"));
                     temp.date = cursor.getString(cursor.getColumnIndex("c4"));
-                    temp.column5 = cursor.getString(cursor.getColumnIndex("c5"));
-                    temp.column6 = cursor.getString(cursor.getColumnIndex("c6"));
-                    temp.column7 = cursor.getString(cursor.getColumnIndex("c7"));
-                    temp.column8 = cursor.getString(cursor.getColumnIndex("c8"));
-                    temp.column9 = cursor.getString(cursor.getColumnIndex("c9"));
-                    temp.column10 = cursor.getString(cursor.getColumnIndex("c10"));
-                    temp.column11 = cursor.getString(cursor.getColumnIndex("c11"));
-                    temp.column12 = cursor.getString(cursor.getColumnIndex("c12"));
-                    temp.column13 = cursor.getString(cursor.getColumnIndex("c13"));
-                    temp.column14 = cursor.getString(cursor.getColumnIndex("c14"));
+                    temp.course = cursor.getString(cursor.getColumnIndex("c5"));
+                    temp.teacher = cursor.getString(cursor.getColumnIndex("c6"));
+                    temp.startTime = cursor.getString(cursor.getColumnIndex("c7"));
+                    temp.endTime = cursor.getString(cursor.getColumnIndex("c8"));
+                    temp.lesson = cursor.getString(cursor.getColumnIndex("c9"));
+                    temp.room = cursor.getString(cursor.getColumnIndex("c10"));
+                    temp.weekday = cursor.getString(cursor.getColumnIndex("c11"));
+                    temp.week = cursor.getString(cursor.getColumnIndex("c12"));
+                    temp.className = cursor.getString(cursor.getColumnIndex("c13"));
+                    temp.remark = cursor.getString(cursor.getColumnIndex("c14"));
                     temp.syncState = SyncState.STORED;
                     result.add(temp);
                     cursor.moveToNext();
@@ -873,18 +863,18 @@ public class MobileSchoolStore {
     }
 
 
-    public final TermItem queryTermByDate(String userName1) {
+    public final TermItem queryTermByDate(String date) {
         TermItem result = null;
         // Expects the 10-character "yyyy-MM-dd" form. The assert only runs when assertions are
         // enabled.
-        assert (userName1.length() == 10);
+        assert (date.length() == 10);
         // "yyyy-MM-dd" becomes "yyyy-MM-dd 12:00:00", a timestamp compared as text with c4 and c5.
         // This works because the zero-padded fields sort as text in time order.
-        userName1 += " 12:00:00";
+        date += " 12:00:00";
         String[] columns = {"_id", "c1", "c2", "c3", "c4", "c5"};
         // BETWEEN includes both ends. If several terms cover the date, the first by c1 is
         // returned.
-        Cursor cursor = database.query("table_t", columns, "? between c4 and c5", new String[]{userName1}, null, null, "c1");
+        Cursor cursor = database.query("table_t", columns, "? between c4 and c5", new String[]{date}, null, null, "c1");
         // The do-while(false) block only gives the checks a single exit through break, so the
         // cursor is closed below on every path.
         do {
@@ -1037,10 +1027,10 @@ public class MobileSchoolStore {
     }
 
 
-    public final TermItem queryTermByName(String userName1) {
+    public final TermItem queryTermByName(String code) {
         TermItem result = null;
         String[] columns = {"_id", "c1", "c2", "c3", "c4", "c5"};
-        Cursor cursor = database.query("table_t", columns, "c1 = ?", new String[]{userName1}, null, null, null);
+        Cursor cursor = database.query("table_t", columns, "c1 = ?", new String[]{code}, null, null, null);
         do {
             if (cursor == null)
                 break;
@@ -1130,9 +1120,9 @@ public class MobileSchoolStore {
     }
 
 
-    public final int countUserRecords(String errFlag) {
+    public final int countUserRecords(String userId) {
 
-        Cursor cursor = database.rawQuery("select count(*) from table_u where c2<>?", new String[]{errFlag});
+        Cursor cursor = database.rawQuery("select count(*) from table_u where c2<>?", new String[]{userId});
         int count = 0;
         if (cursor.moveToNext())
             count = cursor.getInt(0);

@@ -48,13 +48,13 @@ public class ScheduleStoreTest {
 		List<ScheduleItem> before = store.querySchedule("2", ID, "002");
 		assertEquals(lessons.size(), before.size());
 		lessons = DataManager.getInstance().getSchedules("2", ID, "2026-10-06");
-		lessons.get(0).column10 = "二教102";
+		lessons.get(0).room = "二教102";
 		lessons.remove(lessons.size() - 1);
 		// one row in, the changed and the dropped rows out
 		assertEquals(3, store.syncSchedule("2", ID, "002", lessons, store.querySchedule("2", ID, "002")));
 		List<ScheduleItem> after = store.querySchedule("2", ID, "002");
 		assertEquals(before.size() - 1, after.size());
-		assertEquals("二教102", after.get(0).column10);
+		assertEquals("二教102", after.get(0).room);
 		assertNotEquals(before.get(0).id, after.get(0).id);
 		assertEquals(before.get(1).id, after.get(1).id);
 		store.close();

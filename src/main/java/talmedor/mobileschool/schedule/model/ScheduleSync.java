@@ -16,7 +16,7 @@ public final class ScheduleSync {
     public String userName;
     public String password;
     public ItemList messages;
-    public boolean syncFlag;
+    public boolean isTeacher;
 
     public Context context;
     public DataManager sessionManager;
@@ -94,7 +94,7 @@ public final class ScheduleSync {
 	this.mode = mode;
 	this.userName = userName;
 	this.password = password;
-	this.syncFlag = (this.mode.equals("1") ? true : false);
+	this.isTeacher = this.mode.equals("1");
     }
 
     public final boolean syncDates(String startDate, String endDate) {
@@ -129,7 +129,7 @@ public final class ScheduleSync {
 	return result;
     }
 
-    public final boolean uploadCourses() {
+    public final boolean syncTerms() {
 	boolean result = false;
 	List<TermItem> currentTerms;
 	MobileSchoolStore mobileSchoolStore = new MobileSchoolStore(

@@ -107,14 +107,14 @@ public class DateWidgetDayCell extends View {
 	    Shader s = null;
 
 	    if (showFocus) {
-		s = new LinearGradient(r.left, 0, r.right, 0, -5614336,
-			-8773, Shader.TileMode.CLAMP);
+		s = new LinearGradient(r.left, 0, r.right, 0, 0xFFAA5500,
+			0xFFFFDDBB, Shader.TileMode.CLAMP);
 	    }
 
 	    // a selected cell overrides the focus gradient
 	    if (selected) {
-		s = new LinearGradient(r.left, 0, r.right, 0, -14527079,
-			-4465153, Shader.TileMode.CLAMP);
+		s = new LinearGradient(r.left, 0, r.right, 0, 0xFF225599,
+			0xFFBBDDFF, Shader.TileMode.CLAMP);
 
 	    }
 
@@ -139,7 +139,7 @@ public class DateWidgetDayCell extends View {
 	    p.setUnderlineText(true);
 	canvas.drawText(dayStr, (int) r.left + ((int) r.width() >> 1)
 		- ((int) p.measureText(dayStr) >> 1), (int) (getHeight()
-		- (int) ((getHeight() - (int) (-p.ascent() + p.descent())) / 2)
+		- (getHeight() - (int) (-p.ascent() + p.descent())) / 2
 		- p.getFontMetrics().bottom), p);
 	p.setUnderlineText(false);
 	if (eventCount > 0) {

@@ -45,10 +45,10 @@ public class DateWidgetDayHeader extends View {
 	p.setAntiAlias(true);
 	p.setFakeBoldText(true);
 	p.setColor(Color.BLACK);
-	String cd = WeekdayHelper.getWeekdayName(curDay);
-	canvas.drawText(cd, (int) r.left + ((int) r.width() >> 1)
-		- ((int) p.measureText(cd) >> 1), (int) (getHeight()
-		- (int) ((getHeight() - (int) (-p.ascent() + p.descent())) / 2)
+	String weekdayName = WeekdayHelper.getWeekdayName(curDay);
+	canvas.drawText(weekdayName, (int) r.left + ((int) r.width() >> 1)
+		- ((int) p.measureText(weekdayName) >> 1), (int) (getHeight()
+		- (getHeight() - (int) (-p.ascent() + p.descent())) / 2
 		- p.getFontMetrics().bottom), p);
     }
 

@@ -1,6 +1,7 @@
 package talmedor.mobileschool.schedule.view;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 final class DayCellClickListener implements CellClickListener {
 	final MainActivity activity;
@@ -24,7 +25,7 @@ final class DayCellClickListener implements CellClickListener {
 		
 		// This counts whole days from the grid's first cell, for example 9 for the third cell of
 		// the second row. The division truncates before rounding.
-		int curIndex =  Math.round((chosenMS-firstMS)/(1000*60*60*24));
+		int curIndex =  Math.round((chosenMS-firstMS)/DateUtils.DAY_IN_MILLIS);
 		
 		String curDate = MainActivity.formatDate(cell.getDate().getTime());
 		

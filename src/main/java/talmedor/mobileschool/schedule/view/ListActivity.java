@@ -27,7 +27,7 @@ import talmedor.mobileschool.schedule.model.ScheduleSync;
 public class ListActivity extends Activity {
     private TextView dateText;
     private ListView listView;
-    private ItemList scheduleList;
+    private ItemList messages;
 
     private SimpleAdapter adapter;
 
@@ -41,11 +41,11 @@ public class ListActivity extends Activity {
 	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	for (ScheduleItem sItem : scheduleList) {
 
-	    String line1 = "第" + sItem.column9 + "节 " + sItem.column7 + "-" + sItem.column8 + " "
-		    + sItem.column10;
-	    String line2 = sItem.column5;
-	    if (!this.scheduleSync.syncFlag) {
-		line2 += " " + sItem.column6;
+	    String line1 = "第" + sItem.lesson + "节 " + sItem.startTime + "-" + sItem.endTime + " "
+		    + sItem.room;
+	    String line2 = sItem.course;
+	    if (!this.scheduleSync.isTeacher) {
+		line2 += " " + sItem.teacher;
 	    }
 	    Map<String, Object> map = new HashMap<String, Object>();
 	    map.put("line1", line1);
@@ -72,10 +72,10 @@ public class ListActivity extends Activity {
 	String userName = settings.getString("ID", "");
 	String mode = Integer.toString(settings.getInt("IDTYPE", 0));
 	String password = settings.getString(getString(R.string.password), "");
-	this.scheduleList = new ItemList();
+	this.messages = new ItemList();
 	this.scheduleSync = new ScheduleSync(this);
 	this.scheduleSync.setUser(mode, userName, password);
-	this.scheduleSync.messages = this.scheduleList;
+	this.scheduleSync.messages = this.messages;
 
 	requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	setContentView(R.layout.calendar_list);

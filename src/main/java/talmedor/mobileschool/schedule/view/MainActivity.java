@@ -114,9 +114,9 @@ public class MainActivity extends Activity {
 		return layout;
 	}
 
-	public static String formatDate(Date object) {
+	public static String formatDate(Date date) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		return format.format(object);
+		return format.format(date);
 	}
 	/**
 	 * We display 6 weeks, so calculate that end date
@@ -237,10 +237,10 @@ public class MainActivity extends Activity {
 			
 			// A date missing from the map counts 0. A non-numeric value throws
 			// NumberFormatException.
-			String tmp = lessonCount.get(formatDate(cellDate.getTime()));
+			String countText = lessonCount.get(formatDate(cellDate.getTime()));
 			int count4Lesson = 0;
-			if(tmp!=null) {
-				count4Lesson = Integer.parseInt(tmp);
+			if(countText!=null) {
+				count4Lesson = Integer.parseInt(countText);
 			}
 
 			dayCell.setData(year, month, day, count4Lesson, isToday, isHoliday,
@@ -342,11 +342,11 @@ public class MainActivity extends Activity {
 	
 		// toWeekIndex maps each column to a Calendar day so the labels follow firstDayOfWeek.
 		for (int i = 0; i < 7; i++) {
-			DateWidgetDayHeader labels = new DateWidgetDayHeader(this,
+			DateWidgetDayHeader dayHeader = new DateWidgetDayHeader(this,
 					cellWidth, cellWidth * 3 / 4, weekCellTextSize);
-			labels.setData(WeekdayHelper.toWeekIndex(i, firstDayOfWeek),
+			dayHeader.setData(WeekdayHelper.toWeekIndex(i, firstDayOfWeek),
 					(i == 0));
-			weekRow.addView(labels);
+			weekRow.addView(dayHeader);
 		}
 
 		weekGrid.addView(weekRow);
@@ -399,8 +399,8 @@ public class MainActivity extends Activity {
 		String userName = settings.getString("ID", "");
 
 		// 用户类型
-		int userCode = settings.getInt("IDTYPE", 0);
-		String userType = Integer.toString(userCode);
+		int idType = settings.getInt("IDTYPE", 0);
+		String userType = Integer.toString(idType);
 
 		// 密码
 		String password = settings.getString(getString(R.string.password), "");
@@ -428,8 +428,8 @@ public class MainActivity extends Activity {
 		super.onCreateOptionsMenu(menu);
 
 		// Item ids 0 and 1 are the cases handled in onOptionsItemSelected.
-		MenuItem reset = menu.add(0, 0, 0, "刷新");
-		reset.setIcon(android.R.drawable.ic_popup_sync);
+		MenuItem refresh = menu.add(0, 0, 0, "刷新");
+		refresh.setIcon(android.R.drawable.ic_popup_sync);
 
 		MenuItem exit = menu.add(0, 1, 1, "退出");
 		exit.setIcon(android.R.drawable.ic_lock_power_off);

@@ -15,7 +15,7 @@ final class NextMonthClickListener implements View.OnClickListener {
 		// Month 12 wraps to 0 (January) and moves to the next year.
 		if (activity.month == 12) //加一个月
 		{
-			activity.month = 0;  //变为这年的第一个月（1月）
+			activity.month = java.util.Calendar.JANUARY;  //变为这年的第一个月（1月）
 			activity.year = activity.year + 1;
 		}
 		

@@ -16,7 +16,7 @@ final class PrevMonthClickListener implements View.OnClickListener {
 		activity.month = activity.month - 1;
 		if (activity.month == -1)    //go back one month
 		{
-			activity.month = 11;     //back to the previous year of this month
+			activity.month = java.util.Calendar.DECEMBER;     //back to the previous year of this month
 			activity.year = activity.year - 1;
 			
 		}

@@ -28,7 +28,7 @@ final class RefreshThread extends Thread {
 					store.clearTable("table_u");
 				}
 				store.close();
-				sync.uploadCourses();
+				sync.syncTerms();
 			} else {
 				// On a failed login the message is queued and no sync is attempted.
 				sync.messages.addItem("登录失败，请先检查用户名和密码是否有误!");
@@ -43,8 +43,7 @@ final class RefreshThread extends Thread {
 			.formatDate((activity.endDate).getTime());
 			result =  activity.scheduleService.syncDates(startString, endString);
 		}
-		final boolean success = result;
 		// The grid can only be redrawn on the UI thread.
-		activity.runOnUiThread(new RefreshRunnable(this, success));	
+		activity.runOnUiThread(new RefreshRunnable(this, result));	
 	}
 }

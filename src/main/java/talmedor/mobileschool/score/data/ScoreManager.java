@@ -21,7 +21,7 @@ public final class ScoreManager {
     public DataManager client;
     public MessageQueue errors;
     public Context context;
-    public boolean isIdTypeOne;
+    public boolean isTeacher;
     
     public ScoreManager(Context context) {
         this.context = context;

@@ -3,6 +3,7 @@ package talmedor.mobileschool.score.view;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -52,8 +53,8 @@ final class LoadThread extends Thread {
                 // Only a single returned code is accepted; otherwise the cached term is kept.
                 if(currentTermCodes.size() == 1) {
                     curTerm = currentTermCodes.get(0);
-                    // Expiry is one day out: 86400000 ms = 24 × 60 × 60 × 1000.
-                    Date expire = new Date((new Date()).getTime() + 86400000);
+                    // Expiry is one day out.
+                    Date expire = new Date((new Date()).getTime() + DateUtils.DAY_IN_MILLIS);
                     curTermExpire = MobileSchoolStore.formatDate(expire);
                     
                     // Saves curTerm and curTermExpire to preferences.

@@ -44,7 +44,7 @@ public class ScoreActivity extends Activity {
         // Retrieves user info from preferences.
         String userId = sharedata.getString("ID", "");
         // Stored as an int and held as text. A missing key gives "0", and only "1" sets
-        // isIdTypeOne.
+        // isTeacher.
         String idType = Integer.toString(sharedata.getInt("IDTYPE", 0));
         String password = sharedata.getString(getString(R.string.password), "");
         
@@ -54,7 +54,7 @@ public class ScoreActivity extends Activity {
         this.scoreManager.idType = idType;
         this.scoreManager.userId = userId;
         this.scoreManager.password = password;
-        this.scoreManager.isIdTypeOne = this.scoreManager.idType.equals("1");
+        this.scoreManager.isTeacher = this.scoreManager.idType.equals("1");
         // Shares the activity's queue, so manager failures surface through showErrors.
         this.scoreManager.errors = this.messages;
         
