@@ -1,5 +1,6 @@
 package talmedor.mobileschool.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,34 +16,34 @@ final class AccountSwapListener implements android.widget.AdapterView.OnItemSele
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterview, View view, int position, long l)
+    public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id)
     {
     	
-        SharedPreferences sp = activity.getSharedPreferences("user", 0);
+        SharedPreferences sp = activity.getSharedPreferences("user", Context.MODE_PRIVATE);
         activity.prefsEditor = sp.edit();
         
         
         
         //swap HOST 
-        int selected=0;
-        String s = sp.getString((new StringBuilder()).append(Restore.HOST).append(selected).toString(), null);
-        String s1 = sp.getString((new StringBuilder()).append(Restore.HOST).append(position).toString(), null);
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.HOST).append(selected).toString(), s1);
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.HOST).append(position).toString(), s);
+        int defaultIndex=0;
+        String defaultSlotValue = sp.getString(Restore.HOST + defaultIndex, null);
+        String selectedSlotValue = sp.getString(Restore.HOST + position, null);
+        this.activity.prefsEditor.putString(Restore.HOST + defaultIndex, selectedSlotValue);
+        this.activity.prefsEditor.putString(Restore.HOST + position, defaultSlotValue);
 
         //swap MAIL
-        s = sp.getString((new StringBuilder()).append(Restore.USERMAIL).append(selected).toString(), null);
-        s1 = sp.getString((new StringBuilder()).append(Restore.USERMAIL).append(position).toString(), null);
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.USERMAIL).append(selected).toString(), (new StringBuilder()).append(Restore.USERMAIL).append(position).toString());
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.USERMAIL).append(selected).toString(), s1);
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.USERMAIL).append(position).toString(), s);
+        defaultSlotValue = sp.getString(Restore.USERMAIL + defaultIndex, null);
+        selectedSlotValue = sp.getString(Restore.USERMAIL + position, null);
+        this.activity.prefsEditor.putString(Restore.USERMAIL + defaultIndex, Restore.USERMAIL + position);
+        this.activity.prefsEditor.putString(Restore.USERMAIL + defaultIndex, selectedSlotValue);
+        this.activity.prefsEditor.putString(Restore.USERMAIL + position, defaultSlotValue);
 
         //swap PASSWORD
-        s = sp.getString((new StringBuilder()).append(Restore.PASSWORD).append(selected).toString(), null);
-        s1 = sp.getString((new StringBuilder()).append(Restore.PASSWORD).append(position).toString(), null);
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.PASSWORD).append(selected).toString(), (new StringBuilder()).append(Restore.PASSWORD).append(position).toString());
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.PASSWORD).append(selected).toString(), s1);
-        this.activity.prefsEditor.putString((new StringBuilder()).append(Restore.PASSWORD).append(position).toString(), s);
+        defaultSlotValue = sp.getString(Restore.PASSWORD + defaultIndex, null);
+        selectedSlotValue = sp.getString(Restore.PASSWORD + position, null);
+        this.activity.prefsEditor.putString(Restore.PASSWORD + defaultIndex, Restore.PASSWORD + position);
+        this.activity.prefsEditor.putString(Restore.PASSWORD + defaultIndex, selectedSlotValue);
+        this.activity.prefsEditor.putString(Restore.PASSWORD + position, defaultSlotValue);
 
         this.activity.prefsEditor.commit();
     }

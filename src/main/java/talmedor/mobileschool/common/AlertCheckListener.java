@@ -29,10 +29,10 @@ final class AlertCheckListener implements
 				this.activity.prefsEditor.commit();
 				if (isChecked)// 开启轮循
 					PollingUtils.startPollingService(this.activity, 1200,
-							PollingService.class, "talmedor.mobileschool.email.PollingService");
+							PollingService.class, PollingService.ACTION);
 				else
 					PollingUtils.stopPollingService(this.activity,PollingService.class,
-							"talmedor.mobileschool.email.PollingService");
+							PollingService.ACTION);
 			}
 		}
 	}

@@ -11,8 +11,8 @@ final class AutoConnectCheckListener implements  CompoundButton.OnCheckedChangeL
 	}
 	
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		activity.autoConnect = flag;
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.autoConnect = isChecked;
 
 	}
 

@@ -11,8 +11,8 @@ final class AutoWifiCheckListener implements CompoundButton.OnCheckedChangeListe
 	}
 	
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		activity.autoWifi = flag;
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.autoWifi = isChecked;
 	}
 
 }

@@ -27,16 +27,16 @@ public final class CacheClearTask extends AsyncTask{
     }
 
     @Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
     	MobileSchoolStore store = new MobileSchoolStore(this.context);
     	totalBytes = DeviceUtils.deleteFiles(this.context.getFilesDir().getPath());
     	long dbFileSize = DeviceUtils.getDirSize(this.context.getDatabasePath("mobileschool.db").getPath());
-    	int a = store.deleteAllLists();
-    	int b = store.deleteAllContents();
+    	int deletedLists = store.deleteAllLists();
+    	int deletedContents = store.deleteAllContents();
 		
     	totalBytes = totalBytes + dbFileSize;
     	
-    	return a+b;
+    	return deletedLists+deletedContents;
 
 	}
 

@@ -2,9 +2,9 @@ package talmedor.mobileschool.common;
 
 import android.view.View;
 
-final class SyncClickListener implements android.view.View.OnClickListener {
+final class CheckUpdateClickListener implements android.view.View.OnClickListener {
 
-  SyncClickListener(settingActivity settingActivity)
+  CheckUpdateClickListener(settingActivity settingActivity)
   {
       activity = settingActivity;
   }

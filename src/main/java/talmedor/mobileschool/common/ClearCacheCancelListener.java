@@ -6,14 +6,14 @@ final class ClearCacheCancelListener implements android.content.DialogInterface.
 
     ClearCacheCancelListener(ClearCacheClickListener clickListener)
     {
-        clearCacheDialog = clickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
-    final ClearCacheClickListener clearCacheDialog;
+    final ClearCacheClickListener clickListener;
 }

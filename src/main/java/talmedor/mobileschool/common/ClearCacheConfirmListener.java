@@ -6,17 +6,17 @@ final class ClearCacheConfirmListener implements android.content.DialogInterface
 
     ClearCacheConfirmListener(ClearCacheClickListener clickListener)
     {
-        clearCacheDialog = clickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
-        new CacheClearTask(clearCacheDialog.activity).execute(new String[] {
+        dialog.dismiss();
+        new CacheClearTask(clickListener.activity).execute(new String[] {
             null
         });
     }
 
-    final ClearCacheClickListener clearCacheDialog;
+    final ClearCacheClickListener clickListener;
 }

@@ -23,7 +23,7 @@ public class ClientReceiver extends BroadcastReceiver {
 					Toast.makeText(context,ex.getMessage(),Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (action.equals("android.intent.action.BOOT_COMPLETED")) {
+		} else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 			try {
 				context.startService(new Intent(context, ClientService.class));
 				Log.i("mobileschoolReceiver", "mobileschoolService start at boot");

@@ -30,7 +30,7 @@ public class ClientService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -65,7 +65,7 @@ public class ClientService extends Service {
 		
 		if (this.autoConnect) {
 
-			boolean bAlrRun = false;
+			boolean alreadyRunning = false;
 			ActivityManager activityManager = (ActivityManager) this
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningServiceInfo> serviceList = activityManager
@@ -74,11 +74,11 @@ public class ClientService extends Service {
 			for (int i = 0; i < serviceList.size(); i++) {
 				if (serviceList.get(i).service.getClassName().equals(
 						"ClientService")) {
-					bAlrRun = true;
+					alreadyRunning = true;
 					break;
 				}
 			}
-			if (bAlrRun == false) {
+			if (alreadyRunning == false) {
 				this.handler.removeCallbacks(this.fetchRunnable);
 				this.handler.post(this.fetchRunnable);
 			}

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import talmedor.mobileschool.R;
-import talmedor.mobileschool.schedule.model.TermItem;
 import talmedor.mobileschool.webaggregation.config.ServerConfig;
 import talmedor.mobileschool.webaggregation.model.Subscription;
 import talmedor.mobileschool.webaggregation.fetch.WebFetcher;
@@ -64,9 +63,9 @@ public final class DeviceUtils {
         	if(dirFiles!=null){
             	for(File file:dirFiles){
             		if(!file.isDirectory()){
-            			long lengh= file.length();
+            			long length= file.length();
                 		if(file.delete()){
-                			deleteLength+=lengh;
+                			deleteLength+=length;
                 		}
             		}
             	}
@@ -170,18 +169,17 @@ public final class DeviceUtils {
    //绘制状态栏中的图标
     public static Bitmap drawStatusIcon(Subscription sub,Context context) {
     	//获得网站图标
-    	Bitmap orin = getIconBitmap(sub.getId(), context);
-    	String wname=sub.getName();
-    	boolean dataLength=sub.isSelected();
+    	Bitmap siteIcon = getIconBitmap(sub.getId(), context);
+    	boolean selected=sub.isSelected();
     	//设置图表大小
-		int size = orin.getWidth();
-		Bitmap result = Bitmap.createBitmap(orin.getWidth(), orin.getHeight(), Config.ARGB_8888);
+		int size = siteIcon.getWidth();
+		Bitmap result = Bitmap.createBitmap(siteIcon.getWidth(), siteIcon.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 
 		Paint paint = new Paint();
 		paint.setDither(true);
 		paint.setFilterBitmap(true);
-		canvas.drawBitmap(orin, null, new Rect(0, 0, orin.getWidth(), orin.getHeight()), paint);
+		canvas.drawBitmap(siteIcon, null, new Rect(0, 0, siteIcon.getWidth(), siteIcon.getHeight()), paint);
 
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 
@@ -191,19 +189,19 @@ public final class DeviceUtils {
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		
 		// 右上
-		float textStartX = (float) (orin.getWidth() * 0.7);
-		float textStartY = (float) (orin.getHeight() * 0.25);
+		float textStartX = (float) (siteIcon.getWidth() * 0.7);
+		float textStartY = (float) (siteIcon.getHeight() * 0.25);
 
 		
-		String sumbitWords="";
+		String checkMark="";
 		
 		
 		
-		if (dataLength==true) {
-			sumbitWords="√";
+		if (selected==true) {
+			checkMark="√";
 		}
 		
-		canvas.drawText(sumbitWords, textStartX, textStartY, textPaint);
+		canvas.drawText(checkMark, textStartX, textStartY, textPaint);
 		
 		
 		
@@ -236,10 +234,10 @@ public final class DeviceUtils {
 		String memstr = "";
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			memstr = localBufferedReader.readLine() + "\n";
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			memstr = reader.readLine() + "\n";
 			memstr = memstr.replace(":", "\t:");
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 		return memstr;
@@ -250,10 +248,10 @@ public final class DeviceUtils {
 		String[] cpustr = { "", "" };
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			cpustr[0] = localBufferedReader.readLine() + "\n";
-			cpustr[1] = localBufferedReader.readLine() + "\n";
-			localBufferedReader.close();
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			cpustr[0] = reader.readLine() + "\n";
+			cpustr[1] = reader.readLine() + "\n";
+			reader.close();
 		} catch (IOException e) {
 		}
 		return cpustr;
@@ -264,10 +262,10 @@ public final class DeviceUtils {
 		String[] versionstr = { "null", "null", "null", "null" };
 		try {
 			FileReader fr = new FileReader("/proc/version");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+			BufferedReader reader = new BufferedReader(fr, 8192);
 			versionstr[0] = "KernelVersion\t: "
-					+ localBufferedReader.readLine().split("\\s+")[2] + "\n";
-			localBufferedReader.close();
+					+ reader.readLine().split("\\s+")[2] + "\n";
+			reader.close();
 		} catch (IOException e) {
 		}
 		//获得	Firmware version
@@ -283,36 +281,30 @@ public final class DeviceUtils {
 	public static String getNetworkType(Context context){
 		// 判断网络接入方式
 				ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo mAvtiveNetworkInfo = connectivityManager.getActiveNetworkInfo();
-				String networkInfo="none";
+				NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+				String typeName="none";
 				try {
-					networkInfo=mAvtiveNetworkInfo.getTypeName();
+					typeName=activeNetworkInfo.getTypeName();
 				} catch (Exception e) {
 				}
-			return networkInfo.toLowerCase();
+			return typeName.toLowerCase();
 	}
 	
 	//登录账户
 	public static String loginUser(String loginUsername,String loginPwd){
 		ArrayList<String> keyList=new ArrayList<String>();
 		ArrayList<String> valueList=new ArrayList<String>();
-		ArrayList<String> resultList=new ArrayList<String>();
 		
-		SoapClient service=new SoapClient();		
-		List<TermItem> termList=new ArrayList<TermItem>();				
-		keyList.clear();
-		valueList.clear();
-		resultList.clear();
 		keyList.add("username");
 		valueList.add(loginUsername);
 		keyList.add("password");
 		valueList.add(loginPwd);
-		resultList=SoapClient.callSoap("login", keyList, valueList);
+		ArrayList<String> resultList=SoapClient.callSoap("login", keyList, valueList);
 		if(resultList.size()==0){
 			return "";
 		}else{
-			String lgnState=resultList.get(0);
-			if(lgnState.equals("0")){
+			String loginState=resultList.get(0);
+			if(loginState.equals("0")){
 				return "";
 			}else{
 				return resultList.get(0);
@@ -322,22 +314,22 @@ public final class DeviceUtils {
 	
 	//判断code在给定类型下是否有效
 	public static boolean isValidCode(int code,int codeCase){
-		boolean flag=false;
+		boolean valid=false;
 		switch(codeCase){
 		case 1:
 			if(code==100){
-				flag=true;
+				valid=true;
 			}else if(code==101){
-				flag=true;
+				valid=true;
 			}
 			break;
 		case 2:
 			if(code==1 || code==2){
-				flag=true;
+				valid=true;
 			}
 			break;
 		}
-		return flag;
+		return valid;
 	}
 	
 	public static int getAppVersionCode(Context context)

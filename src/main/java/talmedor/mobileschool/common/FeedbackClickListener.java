@@ -13,19 +13,17 @@ final class FeedbackClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v)
     {
-        String s1;
         Intent intent;
-        intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.EMAIL", new String[] {
+        intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {
             "feedback@campus.example"
         });
-        intent.putExtra("android.intent.extra.SUBJECT", "[\u6307\u95F4\u5DE5\u5927]\u610F\u89C1\u53CD\u9988");
-        s1 = (new StringBuilder()).append("\n\n\n\n\n\n\n").append(DeviceUtils.getSystemInfo()).toString();
-        intent.putExtra("android.intent.extra.TEXT", s1);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "[\u6307\u95F4\u5DE5\u5927]\u610F\u89C1\u53CD\u9988");
+        String body = "\n\n\n\n\n\n\n" + DeviceUtils.getSystemInfo();
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.setType("message/rfc822");
         intent = Intent.createChooser(intent, "\u8BF7\u9009\u62E9\u90AE\u4EF6\u8F6F\u4EF6");
         activity.startActivity(intent);
-        return;
 
     }
 

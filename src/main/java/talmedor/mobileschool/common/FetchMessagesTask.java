@@ -103,7 +103,7 @@ final class FetchMessagesTask extends AsyncTask {
 			}
 	}
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return fetchMessages();
 	}
 
@@ -117,36 +117,36 @@ final class FetchMessagesTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		int message = (Integer)result;
-		if(!(message==0)&&!(message==-1)&&!(message==-10)){
-			if(message>=0){
+		int newCount = (Integer)result;
+		if(!(newCount==0)&&!(newCount==-1)&&!(newCount==-10)){
+			if(newCount>=0){
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notif;
 				Intent intent = new Intent(context, webInfoActivity.class);
 				//构建PendingIntent对象
 				PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					// 创建一个notification
 					notif = new Notification();
 					// 设置显示在手机最上边的状态栏的图标
 					notif.icon = R.drawable.ico_logo_ss;
 					// 当当前的notification被放到状态栏上的时候，提示内容
-					notif.tickerText = "收到"+message+"条新信息！\n"+this.summary;
+					notif.tickerText = "收到"+newCount+"条新信息！\n"+this.summary;
 					// 添加声音效果
 					notif.defaults = Notification.DEFAULT_SOUND;
 					notif.audioStreamType = 0;
 					// 点开后，通知内容
-					notif.setLatestEventInfo(context, context.getString(R.string.app_name), "指尖工大:收到"+message+"条新信息！\n"+this.summary ,pi);
+					notif.setLatestEventInfo(context, context.getString(R.string.app_name), "指尖工大:收到"+newCount+"条新信息！\n"+this.summary ,pi);
 					// 不设定为永久保留
 					notif.flags |= Notification.FLAG_AUTO_CANCEL;
 				}
 				else {
 					NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-					style.setBigContentTitle("指尖工大:收到"+message+"条新信息！").setSummaryText(this.summary);
+					style.setBigContentTitle("指尖工大:收到"+newCount+"条新信息！").setSummaryText(this.summary);
 					
 					notif = new NotificationCompat.Builder(service.getApplicationContext())
 					.setContentTitle(context.getString(R.string.app_name))
-					.setTicker("收到"+message+"条新信息！\n"+this.summary)
+					.setTicker("收到"+newCount+"条新信息！\n"+this.summary)
                     .setSmallIcon(R.drawable.ico_logo_ss)
                     .setStyle(style)
             		.setDefaults(Notification.DEFAULT_SOUND)

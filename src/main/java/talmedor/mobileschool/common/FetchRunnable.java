@@ -1,5 +1,7 @@
 package talmedor.mobileschool.common;
 
+import android.text.format.DateUtils;
+
 final class FetchRunnable implements Runnable {
 	final ClientService service;
 	FetchRunnable(ClientService clientService) {
@@ -9,6 +11,6 @@ final class FetchRunnable implements Runnable {
 	public void run() {
 		service.fetchTask = new FetchMessagesTask(service,service.getApplicationContext());
 		service.fetchTask.execute((String)null);
-		service.handler.postDelayed(service.fetchRunnable, service.interval * 60 * 1000);
+		service.handler.postDelayed(service.fetchRunnable, service.interval * DateUtils.MINUTE_IN_MILLIS);
 	}
 }

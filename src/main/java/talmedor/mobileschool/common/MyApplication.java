@@ -22,34 +22,34 @@ public class MyApplication extends Application {
         }
         
         
-        public static void releaseSlot(int lid){
-                MyApplication.inUseFlags.put(lid, false);
-                MyApplication.taskNames.put(lid, "");
+        public static void releaseSlot(int slotId){
+                MyApplication.inUseFlags.put(slotId, false);
+                MyApplication.taskNames.put(slotId, "");
         }
         /**
          * 占用指定槽位
          * @param taskName 占用该槽位的任务名
-         * @param lid 槽位编号
+         * @param slotId 槽位编号
          * @return 占用成功返回true，已被占用返回false
          */
-        public static boolean acquireSlot(String taskName, int lid){
+        public static boolean acquireSlot(String taskName, int slotId){
                 
-            Boolean inUse = inUseFlags.get(lid);
+            Boolean inUse = inUseFlags.get(slotId);
                 if(inUse == null) inUse = false;
                 if(inUse){
                         return false;
                 }
                 else{
-                        inUseFlags.put(lid, true);
-                        MyApplication.taskNames.put(lid, taskName);
+                        inUseFlags.put(slotId, true);
+                        MyApplication.taskNames.put(slotId, taskName);
                         return true;
                 }
                 
         }
         
         public static void releaseAll(){
-                for(Integer lid : new java.util.ArrayList<Integer>(MyApplication.inUseFlags.keySet())){
-                        MyApplication.releaseSlot(lid);
+                for(Integer slotId : new java.util.ArrayList<Integer>(MyApplication.inUseFlags.keySet())){
+                        MyApplication.releaseSlot(slotId);
                 }
         }
 

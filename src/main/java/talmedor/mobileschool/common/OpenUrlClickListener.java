@@ -11,7 +11,7 @@ final class OpenUrlClickListener implements DialogInterface.OnClickListener{
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(checker.downloadUrl));
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(checker.downloadUrl));
 		checker.context.startActivity(viewIntent);
 	}
 }

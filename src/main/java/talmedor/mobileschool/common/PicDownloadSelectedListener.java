@@ -13,8 +13,8 @@ final class PicDownloadSelectedListener implements AdapterView.OnItemSelectedLis
 	
 	@Override
 	public final void onItemSelected(AdapterView<?> adapterview, View view,
-			int i, long l) {
-		activity.picDownload = i;
+			int position, long id) {
+		activity.picDownload = position;
 
 	}
 

@@ -13,16 +13,16 @@ final class ShockCheckListener implements android.widget.CompoundButton.OnChecke
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if(activity.userCount == 0 && flag != Restore.FLAG_SHOCK)
+        if(activity.userCount == 0 && isChecked != Restore.FLAG_SHOCK)
         {
-            Toast.makeText(activity.getApplicationContext(), "\u8BF7\u9009\u62E9\u9ED8\u8BA4\u90AE\u7BB1\u8D26\u6237", 0).show();
-            compoundbutton.setChecked(Restore.FLAG_SHOCK);
+            Toast.makeText(activity.getApplicationContext(), "\u8BF7\u9009\u62E9\u9ED8\u8BA4\u90AE\u7BB1\u8D26\u6237", Toast.LENGTH_SHORT).show();
+            buttonView.setChecked(Restore.FLAG_SHOCK);
         } else
-        if(flag != Restore.FLAG_SHOCK)
+        if(isChecked != Restore.FLAG_SHOCK)
         {
-            Restore.FLAG_SHOCK = flag;
+            Restore.FLAG_SHOCK = isChecked;
             activity.prefsEditor.putBoolean(Restore.SHOCK, Restore.FLAG_SHOCK);
             activity.prefsEditor.commit();
         }

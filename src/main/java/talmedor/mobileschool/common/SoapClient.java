@@ -64,8 +64,8 @@ public final class SoapClient
         //构造SOAP消息
         String soap = "<"+method_name+" xmlns=\"http://tempuri.org/\">";
         for(int i = 0;i<param_names.size(); i++){
-            String pnStr = param_names.get(i).toString();
-            soap = soap + "<"+pnStr+">"+escapeXml(param_values.get(i).toString())+"</"+pnStr+">";
+            String paramName = param_names.get(i);
+            soap = soap + "<"+paramName+">"+escapeXml(param_values.get(i))+"</"+paramName+">";
         }
         soap = soap + "</"+method_name+">";
 
@@ -78,7 +78,7 @@ public final class SoapClient
             if(sessionCookie.length()>0){
                 connection.setRequestProperty("Cookie",sessionCookie);
             }
-            byte[] bRequestsoap = soapMsg.getBytes("utf-8");
+            byte[] requestBytes = soapMsg.getBytes("utf-8");
 
             connection.setDoInput(true);//允许输入
             connection.setDoOutput(true);//允许输出
@@ -89,10 +89,10 @@ public final class SoapClient
                     "text/xml;charset=utf-8");//设置请求头信息
             connection.setRequestProperty("SOAPAction", soapAction);
             connection.setRequestProperty("Content-Length",  ""
-                    + bRequestsoap.length);
+                    + requestBytes.length);
             //Send requestsoap
             OutputStream outStream = connection.getOutputStream();
-            outStream.write(bRequestsoap);
+            outStream.write(requestBytes);
             outStream.flush();
             outStream.close();
 

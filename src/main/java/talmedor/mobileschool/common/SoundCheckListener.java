@@ -15,11 +15,11 @@ final class SoundCheckListener implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton b, boolean checked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 		if (this.activity.userCount == 0 && checked != Restore.FLAG_SOUND) {
 			Toast.makeText(this.activity.getApplicationContext(), "请选择默认邮箱账户",
 					Toast.LENGTH_SHORT).show();
-			b.setChecked(Restore.FLAG_SOUND);
+			buttonView.setChecked(Restore.FLAG_SOUND);
 		} else {
 			if (checked != Restore.FLAG_SOUND) {
 				Restore.FLAG_SOUND = checked;

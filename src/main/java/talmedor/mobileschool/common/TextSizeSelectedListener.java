@@ -13,8 +13,8 @@ final class TextSizeSelectedListener implements AdapterView.OnItemSelectedListen
 	
 	@Override
 	public final void onItemSelected(AdapterView<?> adapterview, View view,
-			int i, long l) {
-		activity.textSize = i;
+			int position, long id) {
+		activity.textSize = position;
 
 	}
 

@@ -27,7 +27,7 @@ public final class UpdateChecker extends AsyncTask{
     }
 
     @Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 
     	List<String> updateInfos = DeviceUtils.checkUpdate(context);
     	

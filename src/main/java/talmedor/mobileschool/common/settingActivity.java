@@ -35,7 +35,7 @@ public class settingActivity extends Activity {
 	private ArrayList<String> loadUserMails() {
 		ArrayList<String> userMail = new ArrayList<String>();
 		int i = 0;
-		SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		
 		
 		if(userCount != 0) {
@@ -75,7 +75,7 @@ public class settingActivity extends Activity {
 		contentLayoutType = sharedPreferences.getInt("CONTENT_LAYOUT_TYPE", 0);
 		autoWifi = sharedPreferences.getBoolean("IS_AUTO_WIFI", true);
 
-		userCount = getSharedPreferences("user", 0).getInt(Restore.THE_TOTAL, 0);
+		userCount = getSharedPreferences("user", Context.MODE_PRIVATE).getInt(Restore.THE_TOTAL, 0);
 		
 		initialIntervalTime = intervalTime;
 		initialAutoConnect = autoConnect;
@@ -90,13 +90,13 @@ public class settingActivity extends Activity {
 		// Text Size
 
 		String[] textSizeSpinnerEntry = { "最小", "较小", "普通\t", "较大", "最大" };
-		Spinner sp = (Spinner) findViewById(R.id.txtsizespinner);
-		ArrayAdapter<String> spAd = new ArrayAdapter<String>(this,
+		Spinner textSizeSpinner = (Spinner) findViewById(R.id.txtsizespinner);
+		ArrayAdapter<String> textSizeSpinnerAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, textSizeSpinnerEntry);
-		spAd.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
-		sp.setAdapter(spAd);
-		sp.setSelection(textSize);
-		sp.setOnItemSelectedListener(new TextSizeSelectedListener(this));
+		textSizeSpinnerAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+		textSizeSpinner.setAdapter(textSizeSpinnerAdapter);
+		textSizeSpinner.setSelection(textSize);
+		textSizeSpinner.setOnItemSelectedListener(new TextSizeSelectedListener(this));
 
 		// Update Interval Time
 
@@ -175,14 +175,14 @@ public class settingActivity extends Activity {
 		
 		DecimalFormat numberFormat = (DecimalFormat)DecimalFormat.getInstance();
 		numberFormat.applyPattern("0.00");
-		cacheSizeTextView.setText("现有缓存大小" + numberFormat.format((double)(cacheSize / (1024.0 * 1024)))  + "M");
+		cacheSizeTextView.setText("现有缓存大小" + numberFormat.format(cacheSize / (1024.0 * 1024))  + "M");
 
 		TextView cleanUpTextView = (TextView)findViewById(R.id.cleanUpTextView);
 		cleanUpTextView.setOnClickListener(new ClearCacheClickListener(this));
-		TextView syncTextView = (TextView)findViewById(R.id.updateTextView);
-		syncTextView.setOnClickListener(new SyncClickListener(this));
-		TextView forumTextView = (TextView)findViewById(R.id.adviseTextView);
-		forumTextView.setOnClickListener(new FeedbackClickListener(this));
+		TextView updateTextView = (TextView)findViewById(R.id.updateTextView);
+		updateTextView.setOnClickListener(new CheckUpdateClickListener(this));
+		TextView feedbackTextView = (TextView)findViewById(R.id.adviseTextView);
+		feedbackTextView.setOnClickListener(new FeedbackClickListener(this));
 		TextView aboutTextView = (TextView)findViewById(R.id.aboutTextView);
 		aboutTextView.setOnClickListener(new AboutClickListener(this));
 	}
