@@ -29,7 +29,7 @@ public class MailApplicationActivity extends Activity {
 	private Button cancel;
 
 	ProgressDialog mpDialog;// 进度条
-	ThreadLogin tr = new ThreadLogin();// 验证线程
+	ThreadLogin loginThread = new ThreadLogin();// 验证线程
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,16 +91,16 @@ public class MailApplicationActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences userSharedPreferences = getSharedPreferences("Settings",
+				SharedPreferences settings = getSharedPreferences("Settings",
 						Context.MODE_PRIVATE);
-				int tmpID = userSharedPreferences.getInt("IDTYPE", 0);
+				int idType = settings.getInt("IDTYPE", 0);
 				_usermail = usermail.getText().toString();
-	            if(tmpID == 1)
+	            if(idType == 1)
 				{
 					if(_usermail.indexOf("@") == -1)
 						_usermail = _usermail + "@school.example";
 				}
-				if(tmpID == 2)
+				if(idType == 2)
 				{
 					if(_usermail.indexOf("@") == -1)
 						_usermail = _usermail + "@mail.school.example";
@@ -112,13 +112,13 @@ public class MailApplicationActivity extends Activity {
 				mpDialog.setIndeterminate(true);
 				mpDialog.setCancelable(true);
 				mpDialog.show();
-				new Thread(tr).start();
+				new Thread(loginThread).start();
 			}
 		});
 	}
 
 	// 验证线程，联网验证用户名和密码
-	public class ThreadLogin extends Thread implements Runnable {
+	public class ThreadLogin extends Thread {
 		@Override
 		public void run() {
 			try {
@@ -126,8 +126,8 @@ public class MailApplicationActivity extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			MailGet ml = new MailGet();
-			if (ml.Contected(_usermail, _password)) {
+			MailGet mailGet = new MailGet();
+			if (mailGet.canConnect(_usermail, _password)) {
 				mHandler.sendEmptyMessage(0);
 			} else {
 				mHandler.sendEmptyMessage(1);

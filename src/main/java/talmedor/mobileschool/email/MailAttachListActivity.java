@@ -51,7 +51,7 @@ public class MailAttachListActivity extends Activity {
 				try {
 					MailGet mail = new MailGet(Restore.getUser());
 					boolean saved = mail.saveAttach(Restore.CURRENT_EMAIL, name, Restore.ATTACH_PATH);
-					mail.closeFile();
+					mail.closeFolder();
 					mHandler.sendEmptyMessage(saved ? 0 : 1);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -45,11 +45,11 @@ public class MailDetailActivity extends Activity {
 	private final LinearLayout.LayoutParams mTipContentLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-	MailGet now;
+	MailGet mailGet;
 
 	/**
 	 * Waits two seconds, then loads the message off the UI thread. An interrupt during the wait is
-	 * only printed, and loading still runs. It reports 0 only when closeFile() returns true. A
+	 * only printed, and loading still runs. It reports 0 only when closeFolder() returns true. A
 	 * false result or any caught exception reports 1.
 	 */
 	Thread mThread = new Thread(new Runnable() {
@@ -61,7 +61,7 @@ public class MailDetailActivity extends Activity {
 			}
 			try {
 				InitialWeb();
-				if (now.closeFile())
+				if (mailGet.closeFolder())
 					mHandler.sendEmptyMessage(0);
 				else
 					mHandler.sendEmptyMessage(1);
@@ -97,7 +97,6 @@ public class MailDetailActivity extends Activity {
 			case 2:
 				// Closes the list held in MailRecListActivity.instance, starts a fresh list, and leaves
 				// this screen.
-				new MailRecListActivity();
 				MailRecListActivity.instance.finish();
 				Intent i = new Intent(MailDetailActivity.this,
 						MailRecListActivity.class);
@@ -119,19 +118,19 @@ public class MailDetailActivity extends Activity {
 	// 相当于初始化，定义了bodyText
 	public void InitialWeb() throws MessagingException, IOException {
 		// 接收要显示的邮件信息
-		now = new MailGet(Restore.getUser());
+		mailGet = new MailGet(Restore.getUser());
 		// onCreate resets Restore.ATTACH_NAME to an empty Vector before this thread starts. setWeb
 		// then decides from its size.
-		now.getAttachName(now.GetMes(Restore.CURRENT_EMAIL));
+		mailGet.getAttachName(mailGet.getMessage(Restore.CURRENT_EMAIL));
 
 		// Reply and forward both get the same fetched message object.
-		Restore.ZHUANFA = Restore.REPLY = now
-				.GetMes(Restore.CURRENT_EMAIL);
+		Restore.ZHUANFA = Restore.REPLY = mailGet
+				.getMessage(Restore.CURRENT_EMAIL);
 		// The message is marked read only after its body has been read. If an exception occurs
 		// earlier, setRead is skipped.
-		bodyText = now.setMsg(Restore.CURRENT_EMAIL).getText();
+		bodyText = mailGet.setMsg(Restore.CURRENT_EMAIL).getText();
 		// 修改为已读
-		now.setRead(Restore.CURRENT_EMAIL);
+		mailGet.setRead(Restore.CURRENT_EMAIL);
 	}
 
 	// 删除确认对话框
@@ -163,10 +162,10 @@ public class MailDetailActivity extends Activity {
 				int[] curr={Restore.CURRENT_EMAIL};
 				if (mCurrentManager.Connect()) {
 					// 垃圾箱中的邮件直接删除
-					if (Restore.CURRENT_FILE.equals(MailGet.lajixiang))
-						mCurrentManager.deleteMessage(curr, Restore.CURRENT_FILE);
+					if (Restore.CURRENT_FOLDER.equals(MailGet.lajixiang))
+						mCurrentManager.deleteMessage(curr, Restore.CURRENT_FOLDER);
 					else
-						mCurrentManager.moveMessage(curr,Restore.CURRENT_FILE,"Trash");
+						mCurrentManager.moveMessage(curr,Restore.CURRENT_FOLDER,MailGet.lajixiang);
 					// The delete flag is set only after a successful connect, before the handler
 					// navigates away.
 					Restore.FLAG_DELETE=true;
@@ -206,11 +205,11 @@ public class MailDetailActivity extends Activity {
 		int density = dm.densityDpi;
 		// Only 120, 160 and 240 dpi change the default zoom. Every other density keeps the WebView
 		// default.
-		if (density == 120)// densityDpi = 120 120dpi代表一英寸的压缩成120个像素
+		if (density == DisplayMetrics.DENSITY_LOW)// densityDpi = 120 120dpi代表一英寸的压缩成120个像素
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE); // WebSettings.ZoomDensity.CLOSE 近
-		else if (density == 160)
+		else if (density == DisplayMetrics.DENSITY_MEDIUM)
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM); // WebSettings.ZoomDensity.MEDIUM 中
-		else if (density == 240)
+		else if (density == DisplayMetrics.DENSITY_HIGH)
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR); // WebSettings.ZoomDensity.FAR 远
 
 		// 设置自动加载图片
@@ -223,7 +222,6 @@ public class MailDetailActivity extends Activity {
 
 		IniActionBar();
 		// 加载提示布局
-		mLoadLayout1 = new LinearLayout(this);
 		// The progress bar and tip go into the layout's loademail container. It stays visible
 		// until the handler receives 0 or 1.
 		mLoadLayout1 = (LinearLayout) findViewById(R.id.loademail);

@@ -20,7 +20,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeUtility;
 
-// 读取邮件：连接IMAP服务器，打开Restore.CURRENT_FILE所指的邮件夹
+// 读取邮件：连接IMAP服务器，打开Restore.CURRENT_FOLDER所指的邮件夹
 public class MailGet {
 	public static String shoujianxiang = "INBOX";
 	public static String caogaoxiang = "Drafts";
@@ -37,7 +37,7 @@ public class MailGet {
 
 	public MailGet(HashMap<String, String> user) throws MessagingException {
 		store = connect(user.get(Restore.USERMAIL), user.get(Restore.PASSWORD));
-		folder = store.getFolder(Restore.CURRENT_FILE);
+		folder = store.getFolder(Restore.CURRENT_FOLDER);
 		folder.open(Folder.READ_WRITE);
 		messages = folder.getMessages();
 	}
@@ -50,7 +50,7 @@ public class MailGet {
 	}
 
 	// 验证邮箱和密码
-	public boolean Contected(String usermail, String password) {
+	public boolean canConnect(String usermail, String password) {
 		try {
 			connect(usermail, password).close();
 			return true;
@@ -69,7 +69,7 @@ public class MailGet {
 		return this;
 	}
 
-	public Message GetMes(int index) {
+	public Message getMessage(int index) {
 		return messages[index];
 	}
 
@@ -107,7 +107,7 @@ public class MailGet {
 	}
 
 	// 已读的邮件返回true
-	public boolean isNew() throws MessagingException {
+	public boolean isRead() throws MessagingException {
 		return current.isSet(Flags.Flag.SEEN);
 	}
 
@@ -165,7 +165,7 @@ public class MailGet {
 		messages[index].setFlag(Flags.Flag.SEEN, true);
 	}
 
-	public boolean closeFile() {
+	public boolean closeFolder() {
 		try {
 			folder.close(false);
 			store.close();
@@ -182,7 +182,7 @@ public class MailGet {
 		inbox.open(Folder.READ_ONLY);
 		int count = inbox.getUnreadMessageCount();
 		inbox.close(false);
-		closeFile();
+		closeFolder();
 		return count;
 	}
 }

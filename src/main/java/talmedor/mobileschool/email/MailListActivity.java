@@ -43,7 +43,7 @@ public class MailListActivity extends Activity {
 		 * If Android 4.0 or higher, return the 'real' ActionBar's themed
 		 * context
 		 */
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return getActionBar().getThemedContext();
 		}
 		return this;
@@ -102,25 +102,25 @@ public class MailListActivity extends Activity {
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(MailListActivity.this,
 						MailRecListActivity.class);
 
-				switch (arg2) {
+				switch (position) {
 
 				case 0:
-					Restore.CURRENT_FILE = MailGet.shoujianxiang;
+					Restore.CURRENT_FOLDER = MailGet.shoujianxiang;
 					break;
 				case 1:
-					Restore.CURRENT_FILE = MailGet.caogaoxiang;
+					Restore.CURRENT_FOLDER = MailGet.caogaoxiang;
 					break;
 				case 2:
-					Restore.CURRENT_FILE = MailGet.lajixiang;
+					Restore.CURRENT_FOLDER = MailGet.lajixiang;
 					break;
 				case 3:
-					Restore.CURRENT_FILE = MailGet.yifasong;
+					Restore.CURRENT_FOLDER = MailGet.yifasong;
 					break;
 				}
 
@@ -141,7 +141,7 @@ public class MailListActivity extends Activity {
 						if (Restore.FLAG_ALERT) {// stop alert
 							PollingUtils.stopPollingService(
 									MailListActivity.this, PollingService.class,
-									"talmedor.mobileschool.email.PollingService");
+									PollingService.ACTION);
 
 							Restore.FLAG_ALERT = false;
 							editor.putBoolean(Restore.ALERT, Restore.FLAG_ALERT);
@@ -206,14 +206,14 @@ public class MailListActivity extends Activity {
 
 									editor.putString(Restore.USERMAIL + (i - 1),
 											usermail[i]);
-									String temp1 = sharedPreferences.getString(
+									String password = sharedPreferences.getString(
 											Restore.PASSWORD + i, null);
 									editor.putString(Restore.PASSWORD + (i - 1),
-											temp1);
-									String temp2 = sharedPreferences.getString(
+											password);
+									String host = sharedPreferences.getString(
 											Restore.HOST + i, null);
 									editor.putString(Restore.HOST + (i - 1),
-											temp2);
+											host);
 
 								}
 								editor.remove(Restore.USERMAIL + (Restore.TOTAL_COUNT - 1));
@@ -260,8 +260,6 @@ public class MailListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1) {
 			if (data.getIntExtra("exitflag", 0) == DeviceUtils.defaultCode) {
-				Intent intent = new Intent();
-				intent.putExtra("exitflag", DeviceUtils.defaultCode);
 				setResult(1, data);
 				finish();
 			}
@@ -319,7 +317,7 @@ public class MailListActivity extends Activity {
 
 		if (Restore.FLAG_ADD) {
 			IniActionBar();
-			Toast.makeText(this, "帐号添加成功", 0).show();
+			Toast.makeText(this, "帐号添加成功", Toast.LENGTH_SHORT).show();
 			Restore.FLAG_ADD = false;
 		}
 

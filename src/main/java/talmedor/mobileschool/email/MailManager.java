@@ -34,9 +34,9 @@ public class MailManager {
 	static final String SERVER = System.getProperty("mobileschool.mail.imap", "203.0.113.3");
 
 	public MailManager(HashMap<String, String> user) {
-		usermail = user.get("usermail");
-		password = user.get("password");
-		host = user.get("host");
+		usermail = user.get(Restore.USERMAIL);
+		password = user.get(Restore.PASSWORD);
+		host = user.get(Restore.HOST);
 		host = "imap." + host;
 	}
 
@@ -71,12 +71,12 @@ public class MailManager {
 		return true;
 	}
 
-	public void deleteMessage(final int numbers[], String toId) {
+	public void deleteMessage(final int numbers[], String folderName) {
 		try {
 
-			Folder folder0 = store.getDefaultFolder();
-			System.out.println(folder0.list().length);
-			Folder folder = folder0.getFolder(toId);
+			Folder defaultFolder = store.getDefaultFolder();
+			System.out.println(defaultFolder.list().length);
+			Folder folder = defaultFolder.getFolder(folderName);
 			folder.open(Folder.READ_WRITE);
 			message = folder.getMessages();
 
@@ -97,12 +97,12 @@ public class MailManager {
 
 	}
 
-	public void moveMessage(final int numbers[], String fromFile, String toFile) {
+	public void moveMessage(final int numbers[], String fromFolder, String toFolder) {
 		try {
-			Folder fromfolder = store.getFolder(fromFile);
+			Folder fromfolder = store.getFolder(fromFolder);
 			fromfolder.open(Folder.READ_WRITE);
 
-			Folder tofolder = store.getFolder(toFile);
+			Folder tofolder = store.getFolder(toFolder);
 			tofolder.open(Folder.READ_WRITE);
 
 			Message message[] = fromfolder.getMessages();
@@ -131,32 +131,31 @@ public class MailManager {
 
 	}
 
-	public boolean saveNewDrift(HashMap<String, Object> info) {
+	public boolean saveNewDraft(HashMap<String, Object> info) {
 		final String subject = (String) info.get(Restore.SUBJECT);
 		final String text = (String) info.get(Restore.TEXT);
 		final String[] email_to = (String[]) info.get(Restore.EMAIL_TO);
 
 		try {
-			Folder folder0 = store.getDefaultFolder();
-			final Folder tofolder = folder0
+			Folder defaultFolder = store.getDefaultFolder();
+			final Folder tofolder = defaultFolder
 					.getFolder(caogaoxiang);
 			tofolder.open(Folder.READ_WRITE);
 			MimeMessage mimeMessage[] = { new MimeMessage(session) };
 			InternetAddress from = new InternetAddress(usermail);
 			mimeMessage[0].setFrom(from);
 			mimeMessage[0].setSubject(subject);
-			MimeBodyPart body = new MimeBodyPart();
 			Multipart multipart = new MimeMultipart();
-			MimeBodyPart temp = new MimeBodyPart();
-			temp.setContent(text, "text/plain;charset=GBK");
-			multipart.addBodyPart(temp);
+			MimeBodyPart textPart = new MimeBodyPart();
+			textPart.setContent(text, "text/plain;charset=GBK");
+			multipart.addBodyPart(textPart);
 			mimeMessage[0].setContent(multipart);
 			
 			mimeMessage[0].setSentDate(new Date());
 			
 			for (int k = 0; email_to != null && k < email_to.length; k++) {
-				InternetAddress sender = new InternetAddress(email_to[k]);
-				mimeMessage[0].addRecipient(Message.RecipientType.TO, sender);
+				InternetAddress recipient = new InternetAddress(email_to[k]);
+				mimeMessage[0].addRecipient(Message.RecipientType.TO, recipient);
 			}
 			
 			mimeMessage[0].saveChanges();
@@ -181,8 +180,8 @@ public class MailManager {
 		final String[] email_to = (String[]) info.get(Restore.EMAIL_TO);
 
 		try {
-			Folder folder0 = store.getDefaultFolder();
-			final Folder tofolder = folder0
+			Folder defaultFolder = store.getDefaultFolder();
+			final Folder tofolder = defaultFolder
 					.getFolder(yifasong);
 			tofolder.open(Folder.READ_WRITE);
 
@@ -190,18 +189,17 @@ public class MailManager {
 			InternetAddress from = new InternetAddress(usermail);
 			mimeMessage[0].setFrom(from);
 			mimeMessage[0].setSubject(subject);
-			MimeBodyPart body = new MimeBodyPart();
 			Multipart multipart = new MimeMultipart();
-			MimeBodyPart temp = new MimeBodyPart();
-			temp.setContent(text, "text/plain;charset=GBK");
-			multipart.addBodyPart(temp);
+			MimeBodyPart textPart = new MimeBodyPart();
+			textPart.setContent(text, "text/plain;charset=GBK");
+			multipart.addBodyPart(textPart);
 			mimeMessage[0].setContent(multipart);
 			
 			mimeMessage[0].setSentDate(new Date());
 			
 			for (int k = 0; k < email_to.length; k++) {
-				InternetAddress sender = new InternetAddress(email_to[k]);
-				mimeMessage[0].addRecipient(Message.RecipientType.TO, sender);
+				InternetAddress recipient = new InternetAddress(email_to[k]);
+				mimeMessage[0].addRecipient(Message.RecipientType.TO, recipient);
 			}
 			
 			mimeMessage[0].saveChanges();

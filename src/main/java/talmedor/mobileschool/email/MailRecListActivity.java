@@ -44,12 +44,12 @@ import talmedor.mobileschool.R;
 import talmedor.mobileschool.common.DeviceUtils;
 
 /**
- * Lists the messages of the folder named by Restore.CURRENT_FILE, newest first, in batches of
+ * Lists the messages of the folder named by Restore.CURRENT_FOLDER, newest first, in batches of
  * show_inc rows. Scrolling onto the footer loads the next batch.
  */
 public class MailRecListActivity extends FragmentActivity implements
 		OnScrollListener {
-	MailGet email_list;
+	MailGet mailGet;
 	LinearLayout mLoadLayout1;
 	private ListView listview;
 	private MyAdapter adapter;
@@ -66,7 +66,7 @@ public class MailRecListActivity extends FragmentActivity implements
 	static boolean[] flag_read;
 	static Activity instance;
 	private LinearLayout mLoadLayout2;
-	private Thread now;
+	private Thread deleteThread;
 	private final LinearLayout.LayoutParams mProgressBarLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -126,7 +126,7 @@ public class MailRecListActivity extends FragmentActivity implements
 		// Only a load from the top (bottom == 0) opens a fresh MailGet. Later batches reuse it, so
 		// counts and indexes stay fixed until a reload.
 		if (bottom == 0) {
-			email_list = new MailGet(Restore.getUser());
+			mailGet = new MailGet(Restore.getUser());
 		}
 		// The adapter is rebuilt with every row from 0 to pres_email, not only the new batch. This
 		// also resets the row selections to all false.
@@ -147,7 +147,7 @@ public class MailRecListActivity extends FragmentActivity implements
 
 	public void IniActionBar() {
 		ActionBar actionbar = getActionBar();
-		actionbar.setTitle(getTitle(Restore.CURRENT_FILE));
+		actionbar.setTitle(folderTitle(Restore.CURRENT_FOLDER));
 		actionbar.setDisplayShowTitleEnabled(true);
 		actionbar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.list));
@@ -190,28 +190,28 @@ public class MailRecListActivity extends FragmentActivity implements
 		for (int i = 0; i < adapter.isSelected.size(); i++) {
 			if (adapter.isSelected.get(i)) {
 				// list positions run newest first, message numbers oldest first
-				selected_item[temp++] = MailRecListActivity.this.email_list
+				selected_item[temp++] = MailRecListActivity.this.mailGet
 						.getEmailNum() - i - 1;
 			}
 		}
 
 		// Runs the delete off the main thread. Drafts and trash lose the messages outright; other
 		// folders move them to "Trash".
-		now = new Thread(new Runnable() {
+		deleteThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					MailManager mm = new MailManager(Restore.getUser());
-					if (mm.Connect()) {
-						if (Restore.CURRENT_FILE.equals(MailGet.caogaoxiang)
-								|| Restore.CURRENT_FILE
+					MailManager manager = new MailManager(Restore.getUser());
+					if (manager.Connect()) {
+						if (Restore.CURRENT_FOLDER.equals(MailGet.caogaoxiang)
+								|| Restore.CURRENT_FOLDER
 										.equals(MailGet.lajixiang))
-							mm.deleteMessage(selected_item,
-									Restore.CURRENT_FILE);
+							manager.deleteMessage(selected_item,
+									Restore.CURRENT_FOLDER);
 						else
-							mm.moveMessage(selected_item, Restore.CURRENT_FILE,
-									"Trash");
+							manager.moveMessage(selected_item, Restore.CURRENT_FOLDER,
+									MailGet.lajixiang);
 						// Forces InitialList to reopen the folder, so the list is rebuilt from the
 						// first batch with the new count.
 						bottom = 0;
@@ -237,7 +237,7 @@ public class MailRecListActivity extends FragmentActivity implements
 				}
 			}
 		});
-		now.start();
+		deleteThread.start();
 	}
 
 	/**
@@ -258,11 +258,11 @@ public class MailRecListActivity extends FragmentActivity implements
 
 		// pres_email = min(bottom + show_inc, total). With 30 messages and bottom 14 it is 28;
 		// with bottom 28 it is 30.
-		pres_email = bottom + show_inc > email_list.getEmailNum() ? email_list
+		pres_email = bottom + show_inc > mailGet.getEmailNum() ? mailGet
 				.getEmailNum() : bottom + show_inc;
 		// Drafts keep each body here, indexed by list position; that position is later passed as
 		// "bodytext_item".
-		if (Restore.CURRENT_FILE.equals(MailGet.caogaoxiang))
+		if (Restore.CURRENT_FOLDER.equals(MailGet.caogaoxiang))
 			Restore.TEMP_BODYTEXT = new String[pres_email];
 		// Indexed by list position and read by MyAdapter.getView to pick the text colour. It must
 		// be as long as the adapter's list.
@@ -270,14 +270,14 @@ public class MailRecListActivity extends FragmentActivity implements
 		for (int i = 0; i < pres_email; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// Reverses order so row 0 is the newest. With 30 messages, i = 0 reads message 29.
-			int index = email_list.getEmailNum() - i - 1;
+			int index = mailGet.getEmailNum() - i - 1;
 			map.put("check_email", "");
 			// Drafts show the recipient instead of the sender, with placeholders for empty fields.
-			if (!(Restore.CURRENT_FILE.equals(MailGet.caogaoxiang))) {
-				String textfrom = email_list.setMsg(index).getFrom();
-				String show_subject = email_list.setMsg(index).getSubject();
-				String show_date = email_list.setMsg(index).getSendDate();
-				flag_read[i] = email_list.setMsg(index).isNew();
+			if (!(Restore.CURRENT_FOLDER.equals(MailGet.caogaoxiang))) {
+				String textfrom = mailGet.setMsg(index).getFrom();
+				String show_subject = mailGet.setMsg(index).getSubject();
+				String show_date = mailGet.setMsg(index).getSendDate();
+				flag_read[i] = mailGet.setMsg(index).isRead();
 				if (show_subject == null)
 					show_subject = "无主题";
 				if (show_date == null)
@@ -287,21 +287,21 @@ public class MailRecListActivity extends FragmentActivity implements
 				map.put("text_time", show_date);
 
 			} else {
-				if (email_list.setMsg(index).getSendTo() == null
-						|| email_list.setMsg(index).getSendTo().length() == 0)
+				if (mailGet.setMsg(index).getSendTo() == null
+						|| mailGet.setMsg(index).getSendTo().length() == 0)
 					map.put("text_from", "无收件人");
 				else
-					map.put("text_from", email_list.setMsg(index).getSendTo());
-				if (email_list.setMsg(index).getSubject() == null)
+					map.put("text_from", mailGet.setMsg(index).getSendTo());
+				if (mailGet.setMsg(index).getSubject() == null)
 					map.put("text_theme", "无主题");
 				else
-					map.put("text_theme", email_list.setMsg(index).getSubject());
-				if (email_list.setMsg(index).getSendDate() == null)
+					map.put("text_theme", mailGet.setMsg(index).getSubject());
+				if (mailGet.setMsg(index).getSendDate() == null)
 					map.put("text_time", "未填写");
 				else
-					map.put("text_time", email_list.setMsg(index).getSendDate());
+					map.put("text_time", mailGet.setMsg(index).getSendDate());
 
-				Restore.TEMP_BODYTEXT[i] = email_list.setMsg(index).getText();
+				Restore.TEMP_BODYTEXT[i] = mailGet.setMsg(index).getText();
 
 			}
 			list.add(map);
@@ -312,16 +312,16 @@ public class MailRecListActivity extends FragmentActivity implements
 	/**
 	 * Maps folder name constants to display titles; any other name is shown as the trash title.
 	 */
-	String getTitle(String title) {
-		if (title.equals(MailGet.shoujianxiang)) {
-			title = "收件箱";
-		} else if (title.equals(MailGet.caogaoxiang)) {
-			title = "草稿箱";
-		} else if (title.equals(MailGet.yifasong)) {
-			title = "已发送";
+	String folderTitle(String folder) {
+		if (folder.equals(MailGet.shoujianxiang)) {
+			folder = "收件箱";
+		} else if (folder.equals(MailGet.caogaoxiang)) {
+			folder = "草稿箱";
+		} else if (folder.equals(MailGet.yifasong)) {
+			folder = "已发送";
 		} else
-			title = "垃圾箱";
-		return title;
+			folder = "垃圾箱";
+		return folder;
 	}
 
 	@Override
@@ -333,9 +333,7 @@ public class MailRecListActivity extends FragmentActivity implements
 		getSharedPreferences("user", MODE_PRIVATE);
 
 		IniActionBar();
-		mLoadLayout1 = new LinearLayout(this);
-		// The layout's view replaces the LinearLayout created on the line above. This one covers
-		// the first load; mLoadLayout2 is the footer for later batches.
+		// The layout's view covers the first load; mLoadLayout2 is the footer for later batches.
 		mLoadLayout1 = (LinearLayout) findViewById(R.id.loademail);
 		mLoadLayout1.setMinimumHeight(60);
 		mLoadLayout1.setGravity(Gravity.CENTER);
@@ -465,7 +463,7 @@ public class MailRecListActivity extends FragmentActivity implements
 
 	public void setList() {
 		// Once every message is shown, removing the footer stops further batch loads.
-		if (pres_email == email_list.getEmailNum()) {
+		if (pres_email == mailGet.getEmailNum()) {
 			listview.removeFooterView(mLoadLayout2);
 		}
 		// Replacing the adapter scrolls back to the top, so after a later batch the previous
@@ -504,17 +502,17 @@ public class MailRecListActivity extends FragmentActivity implements
 				// Position pres_email is the footer row, not a message.
 				if (position == pres_email)
 					return;
-				TextView tv = (TextView) itemView.findViewById(R.id.text_from);
-				TextView dd = (TextView) itemView.findViewById(R.id.text_time);
-				TextView tid = (TextView) itemView.findViewById(R.id.text_theme);
+				TextView fromView = (TextView) itemView.findViewById(R.id.text_from);
+				TextView timeView = (TextView) itemView.findViewById(R.id.text_time);
+				TextView themeView = (TextView) itemView.findViewById(R.id.text_theme);
 
-				Restore.CURRENT_FROM = tv.getText().toString();
-				Restore.CURRENT_TIME = dd.getText().toString();
-				Restore.CURRENT_THEME = tid.getText().toString();
+				Restore.CURRENT_FROM = fromView.getText().toString();
+				Restore.CURRENT_TIME = timeView.getText().toString();
+				Restore.CURRENT_THEME = themeView.getText().toString();
 				// Uses the same reversed mapping as getData: row 0 is message getEmailNum() - 1.
-				Restore.CURRENT_EMAIL = email_list.getEmailNum() - position - 1;
+				Restore.CURRENT_EMAIL = mailGet.getEmailNum() - position - 1;
 
-				if (!(Restore.CURRENT_FILE.equals(MailGet.caogaoxiang))) {
+				if (!(Restore.CURRENT_FOLDER.equals(MailGet.caogaoxiang))) {
 					Intent it = new Intent();
 					it.setClass(MailRecListActivity.this,
 							MailDetailActivity.class);

@@ -37,23 +37,23 @@ public class MailSend
     private String attach_name;
     private String[] chaosong;
     private String[] misong;
-    Message TEMP;
+    Message originalMessage;
     private File attach_file;
     private IMAPStore store;
     static final String SERVER = System.getProperty("mobileschool.mail.host", "203.0.113.10");
 
     public MailSend(HashMap<String, Object> msg)
     {
-    	host = "smtp." + (String)msg.get("host");
-    	username = (String) msg.get("usermail");
-    	from = (String) msg.get("usermail");
-    	email_to = (String[]) msg.get("email_to");
-    	subject = (String) msg.get("subject");
-    	text = (String) msg.get("text");
-    	password = (String) msg.get("password");
-    	attach_file = (File) msg.get("attach_file");
-    	chaosong=(String[])msg.get("chaosong");
-    	misong=(String[])msg.get("misong");
+    	host = "smtp." + msg.get(Restore.HOST);
+    	username = (String) msg.get(Restore.USERMAIL);
+    	from = (String) msg.get(Restore.USERMAIL);
+    	email_to = (String[]) msg.get(Restore.EMAIL_TO);
+    	subject = (String) msg.get(Restore.SUBJECT);
+    	text = (String) msg.get(Restore.TEXT);
+    	password = (String) msg.get(Restore.PASSWORD);
+    	attach_file = (File) msg.get(Restore.ATTACH_FILE);
+    	chaosong=(String[])msg.get(Restore.CHAOSONG);
+    	misong=(String[])msg.get(Restore.MISONG);
     }
     
     public boolean Connect(int i)
@@ -75,13 +75,13 @@ public class MailSend
          {
     		 store = session.getStore("imap");
     		 store.connect(SERVER,user,password);
-             Folder f = store.getFolder(Restore.CURRENT_FILE);
+             Folder f = store.getFolder(Restore.CURRENT_FOLDER);
              f.open(Folder.READ_WRITE);
              
              Message msg[] = f.getMessages();
              System.out.println(msg.length+"    "+mark);
 
-             TEMP=msg[mark];
+             originalMessage=msg[mark];
              
              succeed = true;
          }
@@ -99,19 +99,16 @@ public class MailSend
     
     public String getFrom() throws MessagingException
     {
-    	InternetAddress[] addresses=(InternetAddress[])TEMP.getFrom();
-    	String from=addresses[0].getAddress();
-    	if (from == null) from = "";
-        String personal = addresses[0].getPersonal();
-        if (personal == null) personal = "";
-        String fromaddr = personal + "<" + from + ">";
+    	InternetAddress[] addresses=(InternetAddress[])originalMessage.getFrom();
+    	String address=addresses[0].getAddress();
+    	if (address == null) address = "";
     	
-        return from;
+        return address;
     }
     
     public String getSubject() throws MessagingException, UnsupportedEncodingException
     {
-    	String sub=TEMP.getSubject()==null?null:MimeUtility.decodeText(TEMP.getSubject());
+    	String sub=originalMessage.getSubject()==null?null:MimeUtility.decodeText(originalMessage.getSubject());
     	 if (sub == null) sub = "";
     	
     	 return sub;
@@ -128,33 +125,33 @@ public class MailSend
     	try
         {
            
-            MimeMessage mailmessage=(MimeMessage)TEMP.reply(true);
+            MimeMessage mailmessage=(MimeMessage)originalMessage.reply(true);
             
             mailmessage.setFrom(new InternetAddress(from));
-            InternetAddress[] email_toAdress = new InternetAddress[email_to.length];
+            InternetAddress[] toAddresses = new InternetAddress[email_to.length];
             for (int i = 0; i < email_to.length; i++)
             {        
-            	email_toAdress[i] = new InternetAddress(email_to[i]);
+            	toAddresses[i] = new InternetAddress(email_to[i]);
             	     
             }
-            mailmessage.setRecipients(Message.RecipientType.TO, email_toAdress);
+            mailmessage.setRecipients(Message.RecipientType.TO, toAddresses);
             mailmessage.setSubject(subject);
             mailmessage.setSentDate(new Date());
             Multipart mainPart = new MimeMultipart();
            
-            BodyPart TEXT = new MimeBodyPart();
-            TEXT.setContent(text, "text/plain;charset=GBK");
+            BodyPart textPart = new MimeBodyPart();
+            textPart.setContent(text, "text/plain;charset=GBK");
             
-            mainPart.addBodyPart(TEXT);
+            mainPart.addBodyPart(textPart);
             if (attach_file != null) 
             {
-                BodyPart ATTACH = new MimeBodyPart();
+                BodyPart attachPart = new MimeBodyPart();
                 FileDataSource source = new FileDataSource(attach_file.getAbsolutePath());        //用文件的绝对路径建立数据源   
 
-                ATTACH.setDataHandler(new DataHandler(source));  
+                attachPart.setDataHandler(new DataHandler(source));  
                 attach_name=attach_file.getName();
-                ATTACH.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
-                mainPart.addBodyPart(ATTACH);
+                attachPart.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
+                mainPart.addBodyPart(attachPart);
             } 
             
             mailmessage.setContent(mainPart);  
@@ -200,8 +197,8 @@ public class MailSend
             {
                 for (int i = 0; i < chaosong.length; i++) 
                 {
-                    InternetAddress css = new InternetAddress(chaosong[i]);     
-                    mailMessage.addRecipient(Message.RecipientType.CC,css);
+                    InternetAddress ccAddress = new InternetAddress(chaosong[i]);     
+                    mailMessage.addRecipient(Message.RecipientType.CC,ccAddress);
                 }        	
 	        }
             //密送
@@ -209,27 +206,27 @@ public class MailSend
             {
             	for (int i = 0; i < misong.length; i++) 
                 {
-                    InternetAddress mis = new InternetAddress(misong[i]);     
-                    mailMessage.addRecipient(Message.RecipientType.BCC,mis);
+                    InternetAddress bccAddress = new InternetAddress(misong[i]);     
+                    mailMessage.addRecipient(Message.RecipientType.BCC,bccAddress);
                 }          	
 	        }
             mailMessage.setSubject(subject);
             mailMessage.setSentDate(new Date());           
             Multipart mainPart = new MimeMultipart();            
-            BodyPart TEXT = new MimeBodyPart();
-            TEXT.setContent(text, "text/plain;charset=GBK");
-            mainPart.addBodyPart(TEXT);  
+            BodyPart textPart = new MimeBodyPart();
+            textPart.setContent(text, "text/plain;charset=GBK");
+            mainPart.addBodyPart(textPart);  
             
             //如果设置了添加附件
             if (attach_file != null) 
             {
-                BodyPart ATTACH = new MimeBodyPart();
+                BodyPart attachPart = new MimeBodyPart();
                 FileDataSource source = new FileDataSource(attach_file.getAbsolutePath()); //用文件的绝对路径建立数据源   
 
-                ATTACH.setDataHandler(new DataHandler(source));  
+                attachPart.setDataHandler(new DataHandler(source));  
                 attach_name=attach_file.getName();
-                ATTACH.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
-                mainPart.addBodyPart(ATTACH);
+                attachPart.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
+                mainPart.addBodyPart(attachPart);
             } 
             
             mailMessage.setContent(mainPart);  
@@ -272,8 +269,8 @@ public class MailSend
 	        {
 	            for (int i = 0; i < chaosong.length; i++) 
 	            {
-	            	InternetAddress css = new InternetAddress(chaosong[i]);     
-	            	mainmessage.addRecipient(Message.RecipientType.CC,css);
+	            	InternetAddress ccAddress = new InternetAddress(chaosong[i]);     
+	            	mainmessage.addRecipient(Message.RecipientType.CC,ccAddress);
 	            }        	
 		    }
 	        //密送
@@ -281,29 +278,29 @@ public class MailSend
 	        {
 	        	for (int i = 0; i < misong.length; i++) 
 	            {
-	            	InternetAddress mis = new InternetAddress(misong[i]);     
-	            	mainmessage.addRecipient(Message.RecipientType.BCC,mis);
+	            	InternetAddress bccAddress = new InternetAddress(misong[i]);     
+	            	mainmessage.addRecipient(Message.RecipientType.BCC,bccAddress);
 	            }          	
 		    }
-	        BodyPart part=new MimeBodyPart();
+	        BodyPart originalPart=new MimeBodyPart();
 	        Multipart mainPart = new MimeMultipart();
-	        BodyPart mdp = new MimeBodyPart();//存放邮件内容  
-	        mdp.setContent(text, "text/plain;charset=GBK");
-	        mainPart.addBodyPart(mdp);
+	        BodyPart textPart = new MimeBodyPart();//存放邮件内容  
+	        textPart.setContent(text, "text/plain;charset=GBK");
+	        mainPart.addBodyPart(textPart);
 	        
 	        if (attach_file != null) 
 	        {
-	        	BodyPart ATTACH = new MimeBodyPart();
+	        	BodyPart attachPart = new MimeBodyPart();
 	            FileDataSource source = new FileDataSource(attach_file.getAbsolutePath());        //用文件的绝对路径建立数据源   
-	            ATTACH.setDataHandler(new DataHandler(source));  
+	            attachPart.setDataHandler(new DataHandler(source));  
 	            attach_name=attach_file.getName();
-	            ATTACH.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
-	            mainPart.addBodyPart(ATTACH);
+	            attachPart.setFileName(MimeUtility.encodeText(attach_name, "GBK", null));                
+	            mainPart.addBodyPart(attachPart);
 	        } 
 	        
 	        // the original message is attached as the last part
-	        part.setDataHandler(TEMP.getDataHandler());
-	        mainPart.addBodyPart(part);
+	        originalPart.setDataHandler(originalMessage.getDataHandler());
+	        mainPart.addBodyPart(originalPart);
 	        
 	        mainmessage.setSentDate(new Date());
 	        mainmessage.setContent(mainPart);

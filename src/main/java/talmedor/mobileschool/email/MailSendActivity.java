@@ -29,8 +29,8 @@ public class MailSendActivity extends Activity
 {    
   
   Intent intent;
-  MailSend now;
-  TableRow tablerow;
+  MailSend mailSend;
+  TableRow attachRow;
   EditText to;
   EditText theme;
   private EditText bodytext;
@@ -38,27 +38,27 @@ public class MailSendActivity extends Activity
   private EditText chaosong;
   private EditText misong;
   private ImageView quxiao;
-  String TEMP_EMAIL_TO;
-  String TEMP_SUB;
+  String replyTo;
+  String replySubject;
   private String _theme;
   private String _bodytext;
   private String[] _to;
   private String[] _chaosong;
   private String[] _misong;
   private TableRow tmp;
-  private String TYPE=null;
+  private String sendType=null;
   
   Thread mThread = new Thread(new Runnable()
   {  	  
   	    public void run()
         {           
-  		   MailSend connected=now;
-  		   now=new MailSend(getMsg());   //初始化MailSend类           		   
-  		   if (TYPE!=null)
-  			   now.TEMP=connected.TEMP;   //回复、转发时带上已连接的原邮件
-  		   if((TYPE==null?now.send():TYPE.equals("reply")?now.reply():now.zhuanfa())==true)
+  		   MailSend connected=mailSend;
+  		   mailSend=new MailSend(getMsg());   //初始化MailSend类           		   
+  		   if (sendType!=null)
+  			   mailSend.originalMessage=connected.originalMessage;   //回复、转发时带上已连接的原邮件
+  		   if(sendType==null?mailSend.send():sendType.equals("reply")?mailSend.reply():mailSend.zhuanfa())
           	   {
-          		   if (intent.getBooleanExtra("caogao", false)==true)
+          		   if (intent.getBooleanExtra("caogao", false))
           		   {
   	                   MailManager manager=new MailManager(Restore.getUser());
   	                   if (manager.Connect())
@@ -91,11 +91,11 @@ public class MailSendActivity extends Activity
                 	  			   Toast.makeText(MailSendActivity.this, "操作失败,请检查格式和网络情况" , Toast.LENGTH_SHORT ).show();                                              	  			   
                                break;
 	                   case 2:
-	                		       to.setText(TEMP_EMAIL_TO);
-	                		       theme.setText(TEMP_SUB);
+	                		       to.setText(replyTo);
+	                		       theme.setText(replySubject);
 	            	           break;
 	                   case 3:
-	                		       theme.setText(TEMP_SUB);
+	                		       theme.setText(replySubject);
 	            	           break;
 	                   case 4:
 	                		       Toast.makeText(MailSendActivity.this, "邮件已保存" , Toast.LENGTH_SHORT ).show();
@@ -113,7 +113,7 @@ public class MailSendActivity extends Activity
     	 Restore.ATTACH=null;   //新开的写邮件界面不带上次的附件
      
      intent =getIntent();
-     TYPE=intent.getStringExtra("send");     
+     sendType=intent.getStringExtra("send");     
      to=(EditText)findViewById(R.id.send_to);
      chaosong=(EditText)findViewById(R.id.chaosong);
      misong=(EditText)findViewById(R.id.misong);
@@ -121,10 +121,10 @@ public class MailSendActivity extends Activity
      bodytext=(EditText)findViewById(R.id.editText1);
      IniActionBar();
      
-     if (TYPE!=null)
+     if (sendType!=null)
      {
-    	 now=new MailSend(getMsg());
-    	 if (TYPE.equals("reply"))
+    	 mailSend=new MailSend(getMsg());
+    	 if (sendType.equals("reply"))
     	 {
     		 IniReply();  		     		 
     	 }
@@ -134,7 +134,7 @@ public class MailSendActivity extends Activity
     	 }
      }
      
-     if (intent.getBooleanExtra("caogao", false)==true)
+     if (intent.getBooleanExtra("caogao", false))
      {
   	   int num=intent.getIntExtra("bodytext_item", 0);
        if (Restore.TEMP_BODYTEXT[num]!=null)
@@ -155,9 +155,9 @@ public class MailSendActivity extends Activity
   public void IniReply()
   {
 	  tmp=(TableRow)this.findViewById(R.id.tableRow2);
-	  tmp.setVisibility(android.view.View.GONE);
+	  tmp.setVisibility(View.GONE);
 	  tmp=(TableRow)this.findViewById(R.id.tableRow3);
-	  tmp.setVisibility(android.view.View.GONE);
+	  tmp.setVisibility(View.GONE);
 	  
 
 	  new Thread(new Runnable()
@@ -166,10 +166,10 @@ public class MailSendActivity extends Activity
           {
         	 try 
         	 {           		 
-	             if(now.Connect(Restore.CURRENT_EMAIL)==true)
+	             if(mailSend.Connect(Restore.CURRENT_EMAIL))
 			     {     	                             		
-	            	  TEMP_EMAIL_TO=now.getFrom()+";";
-	            	  TEMP_SUB="Re:"+now.getSubject();
+	            	  replyTo=mailSend.getFrom()+";";
+	            	  replySubject="Re:"+mailSend.getSubject();
 			          mHandler.sendEmptyMessage(2);
 			     }
 			     else
@@ -202,9 +202,9 @@ public class MailSendActivity extends Activity
         {
       	 try 
       	 {           		 
-	             if(now.Connect(Restore.CURRENT_EMAIL)==true)
+	             if(mailSend.Connect(Restore.CURRENT_EMAIL))
 			     {     	                             		
-	            	  TEMP_SUB="Fwd: "+now.getSubject();
+	            	  replySubject="Fwd: "+mailSend.getSubject();
 	            	  mHandler.sendEmptyMessage(3);
 			     }
 			     else
@@ -234,10 +234,10 @@ public class MailSendActivity extends Activity
     quxiao.setOnClickListener(new View.OnClickListener()
     {  
       @Override    
-      public void onClick(View paramAnonymousView) 
+      public void onClick(View view) 
       {
         Restore.ATTACH=null; 
-        tablerow.setVisibility(TableRow.GONE);      
+        attachRow.setVisibility(View.GONE);      
       }
     });	
   }
@@ -265,7 +265,7 @@ public class MailSendActivity extends Activity
           public void run() 
           {
             	 MailManager mMailManager = new MailManager(Restore.getUser());
-    	         if(mMailManager.Connect()&&mMailManager.saveNewDrift(getMsg()))              
+    	         if(mMailManager.Connect()&&mMailManager.saveNewDraft(getMsg()))              
     	         { 
     	        	 mHandler.sendEmptyMessage(4);
     	         }
@@ -366,8 +366,8 @@ public class MailSendActivity extends Activity
      //如果附有附件
 	 if(Restore.ATTACH!=null)
 	 {
-	   tablerow=(TableRow)findViewById(R.id.tableRow5);
-	   tablerow.setVisibility(TableRow.VISIBLE);
+	   attachRow=(TableRow)findViewById(R.id.tableRow5);
+	   attachRow.setVisibility(View.VISIBLE);
 	  
 	   fujian=(TextView)findViewById(R.id.fujian);
 	   fujian.setText("已添加的附件: "+Restore.ATTACH.getName());
@@ -429,37 +429,37 @@ public class MailSendActivity extends Activity
   
   public void setString()
   {
-      String   temp1=to.getText().toString();
+      String   toText=to.getText().toString();
       
-      if (temp1.length()!=0)
+      if (toText.length()!=0)
       {
-    	  if(temp1.charAt(temp1.length()-1)!=';')
-    		  temp1+=";";
+    	  if(toText.charAt(toText.length()-1)!=';')
+    		  toText+=";";
       }
-      if (temp1.length()!=0)
-    	  _to=temp1.split(";");
+      if (toText.length()!=0)
+    	  _to=toText.split(";");
       else
     	  _to=null;
       
-      String temp3=misong.getText().toString();
-      if (temp3.length()!=0)
+      String bccText=misong.getText().toString();
+      if (bccText.length()!=0)
       {
-    	  if(temp3.charAt(temp3.length()-1)!=';')
-    		  temp3+=";";
+    	  if(bccText.charAt(bccText.length()-1)!=';')
+    		  bccText+=";";
       }
-      if (temp3.length()!=0)
-    	  _misong=temp3.split(";");
+      if (bccText.length()!=0)
+    	  _misong=bccText.split(";");
       else
     	  _misong=null;
       
-      String temp4=chaosong.getText().toString();
-      if (temp4.length()!=0)
+      String ccText=chaosong.getText().toString();
+      if (ccText.length()!=0)
       {
-    	  if(temp4.charAt(temp4.length()-1)!=';')
-    		  temp4+=";";
+    	  if(ccText.charAt(ccText.length()-1)!=';')
+    		  ccText+=";";
       }
-      if (temp4.length()!=0)
-    	  _chaosong=temp4.split(";");
+      if (ccText.length()!=0)
+    	  _chaosong=ccText.split(";");
       else
     	  _chaosong=null;
      

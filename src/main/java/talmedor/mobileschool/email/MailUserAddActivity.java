@@ -5,7 +5,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
@@ -31,8 +30,6 @@ public class MailUserAddActivity extends Activity {
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			Intent intent = new Intent();
-			intent.setClass(MailUserAddActivity.this, MailListActivity.class);
 			switch (msg.what) {
 			case 0:
 				mpDialog.dismiss();
@@ -42,7 +39,7 @@ public class MailUserAddActivity extends Activity {
 				break;
 			default:
 				mpDialog.dismiss();
-				Toast.makeText(MailUserAddActivity.this, "请检查邮箱和密码", 0).show();
+				Toast.makeText(MailUserAddActivity.this, "请检查邮箱和密码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -146,8 +143,8 @@ public class MailUserAddActivity extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			MailGet temp = new MailGet();
-			if (temp.Contected(activity._usermail, activity._password)) {
+			MailGet mailGet = new MailGet();
+			if (mailGet.canConnect(activity._usermail, activity._password)) {
 				activity.mHandler.sendEmptyMessage(0);
 			} else {
 				activity.mHandler.sendEmptyMessage(1);

@@ -17,7 +17,7 @@ import javax.mail.MessagingException;
 import talmedor.mobileschool.R;
 
 public class PollingService extends Service {
-	MailGet now;
+	MailGet mailGet;
 	int count = 0;
 	private NotificationManager mManager;
 	private Notification mNotification;
@@ -51,9 +51,9 @@ public class PollingService extends Service {
 		String usermail = sharedPreferences.getString("usermail0", null);
 		String password = sharedPreferences.getString("password0", null);
 		String host = sharedPreferences.getString("host0", null);
-		map.put("usermail", usermail);
-		map.put("password", password);
-		map.put("host", host);
+		map.put(Restore.USERMAIL, usermail);
+		map.put(Restore.PASSWORD, password);
+		map.put(Restore.HOST, host);
 		return map;
 	}
 
@@ -68,8 +68,8 @@ public class PollingService extends Service {
 		public void run() {
 			System.out.println("Polling...");
 			try {
-				this.service.now = new MailGet(this.service.getData());
-				this.service.count = this.service.now.getNewMailNum();
+				this.service.mailGet = new MailGet(this.service.getData());
+				this.service.count = this.service.mailGet.getNewMailNum();
 				System.out.println(this.service.count);
 				if (this.service.count != 0) {
 					this.service.showNotification(this.service.count);
@@ -93,8 +93,8 @@ public class PollingService extends Service {
 	}
 
 	final void showNotification(int count) {
-		Restore.FLAG_SOUND = sharedPreferences.getBoolean("flag_sound", false);
-		Restore.FLAG_SHOCK = sharedPreferences.getBoolean("flag_shock", false);
+		Restore.FLAG_SOUND = sharedPreferences.getBoolean(Restore.SOUND, false);
+		Restore.FLAG_SHOCK = sharedPreferences.getBoolean(Restore.SHOCK, false);
 		if (Restore.FLAG_SOUND && Restore.FLAG_SHOCK) {
 			mNotification.defaults = Notification.DEFAULT_VIBRATE
 					| Notification.DEFAULT_SOUND;
@@ -113,7 +113,7 @@ public class PollingService extends Service {
 		RemoteViews remoteView = new RemoteViews(getPackageName(),
 				R.layout.mail_polling);
 		remoteView.setImageViewResource(R.id.image, R.drawable.newmail);
-		remoteView.setTextViewText(R.id.title, getData().get("usermail"));
+		remoteView.setTextViewText(R.id.title, getData().get(Restore.USERMAIL));
 		remoteView.setTextViewText(R.id.text, "收到" + count + "封新邮件");
 		mNotification.contentView = remoteView;
 		Intent i = new Intent(this, MailListActivity.class);

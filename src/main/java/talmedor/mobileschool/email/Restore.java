@@ -47,7 +47,7 @@ public class Restore {
 	public static String FROM = "from";
 	public static String CHAOSONG = "chaosong";
 	public static String MISONG = "misong";
-	public static String CURRENT_FILE = "INBOX";
+	public static String CURRENT_FOLDER = "INBOX";
 	public static long SIZE = 0;
 	public static boolean FLAG_ADD = false;
 	public static boolean FLAG_CHANGE = false;

@@ -102,7 +102,7 @@ final class Box {
 
 	/** Opens the folder's message list, as MailListActivity does, and waits for its first page. */
 	static MailRecListActivity list(String folder) {
-		Restore.CURRENT_FILE = folder;
+		Restore.CURRENT_FOLDER = folder;
 		return loaded(Robolectric.buildActivity(MailRecListActivity.class).setup().get());
 	}
 

@@ -57,7 +57,7 @@ public class MailRecListTest {
 		for (int i = 1; i <= 15; i++)
 			Box.put(user, "INBOX", "第" + i + "封", false);
 		Box.signIn(user);
-		Restore.CURRENT_FILE = MailGet.shoujianxiang;
+		Restore.CURRENT_FOLDER = MailGet.shoujianxiang;
 		MailRecListActivity activity = Robolectric.buildActivity(MailRecListActivity.class).setup().get();
 		ListView rows = Box.rows(activity);
 		// a fling or a menu choice before the first page is there does nothing
@@ -132,7 +132,7 @@ public class MailRecListTest {
 	public void unreachableAccountIsTold() throws Exception {
 		Box.signIn(Box.user());
 		Restore.CURRENT_PASSWORD = "wrong";
-		Restore.CURRENT_FILE = MailGet.shoujianxiang;
+		Restore.CURRENT_FOLDER = MailGet.shoujianxiang;
 		Robolectric.buildActivity(MailRecListActivity.class).setup();
 		StandIns.until(() -> "暂时无法连接服务器".equals(ShadowToast.getTextOfLatestToast()));
 	}
