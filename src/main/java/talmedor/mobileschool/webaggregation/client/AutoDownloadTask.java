@@ -30,11 +30,11 @@ public final class AutoDownloadTask extends AsyncTask {
 
 	int websiteCode;
 
-    public AutoDownloadTask(Context c, MyApplication application,
-			ProgressBar progressBar1, int websiteCode) {
-		this.context = c;
+    public AutoDownloadTask(Context context, MyApplication application,
+			ProgressBar progressBar, int websiteCode) {
+		this.context = context;
 		this.app = application;
-		this.progressBar = progressBar1;
+		this.progressBar = progressBar;
 		this.dataStore = new MobileSchoolStore(this.context);
 		this.websiteCode = websiteCode;
 	}
@@ -55,7 +55,6 @@ public final class AutoDownloadTask extends AsyncTask {
 		// 逐个下载正文，添加到数据库中，并获得记录条数
 		if (cursor.moveToFirst()) {
 
-			WebFetcher fetcher = new WebFetcher();
 			do {
 
 				// 非 WiFi 网络时停止下载
@@ -78,8 +77,7 @@ public final class AutoDownloadTask extends AsyncTask {
 
 				try {
 					// 云端正文
-					Article article;
-					article = fetcher.fetchArticle(serverUrl);
+					Article article = WebFetcher.fetchArticle(serverUrl);
 					// A null article is skipped and not counted. Exceptions are logged and the
 					// loop moves to the next row.
 					if (article != null) {

@@ -10,10 +10,10 @@ final class BackClickListener implements android.view.View.OnClickListener
 
     final subscribeActivity activity;
 
-    BackClickListener(subscribeActivity subscribeactivity)
+    BackClickListener(subscribeActivity activity)
     {
         super();
-        activity = subscribeactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,17 +8,17 @@ implements android.content.DialogInterface.OnClickListener
 
     final MeetingLoadTask task;
 
-    CancelClickListener(MeetingLoadTask meetingloadtask)
+    CancelClickListener(MeetingLoadTask task)
     {
         super();
-        task = meetingloadtask;
+        this.task = task;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Cancelling the dialog also fires its OnCancelListener, which finishes the meeting
         // activity.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import talmedor.mobileschool.common.DeviceUtils;
@@ -47,9 +46,6 @@ public final class CheckNewInfoTask extends AsyncTask {
 		   return -1;
 		
 		//2.get subscribedWebsites list
-		WebFetcher fetch = new WebFetcher();
-		
-		List<Listing> newList = new ArrayList<Listing>();
 		List<Subscription> subscribedWebsites = database.querySubscribedWebsites();
 
 		int progress = 0;
@@ -105,7 +101,7 @@ public final class CheckNewInfoTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		return this.checkNewInfo();
 	}
 	

@@ -11,14 +11,14 @@ implements android.content.DialogInterface.OnCancelListener
 
     final MeetingLoadTask task;
 
-    FinishCancelListener(MeetingLoadTask meetingloadtask)
+    FinishCancelListener(MeetingLoadTask task)
     {
         super();
-        task = meetingloadtask;
+        this.task = task;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // 取消任务，页面关闭后不再处理结果，以免用到已关闭的数据库
         task.cancel(true);

@@ -11,10 +11,10 @@ implements android.view.View.OnClickListener
 
     final meetingActivity activity;
 
-    FinishClickListener(meetingActivity meetingactivity)
+    FinishClickListener(meetingActivity activity)
     {
         super();
-        activity = meetingactivity;
+        this.activity = activity;
     }
 
 	@Override

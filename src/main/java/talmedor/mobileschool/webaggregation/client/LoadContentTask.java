@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import talmedor.mobileschool.common.DeviceUtils;
 import talmedor.mobileschool.webaggregation.config.ServerConfig;
-import talmedor.mobileschool.webaggregation.fetch.WebFetcher;
 import talmedor.mobileschool.webaggregation.model.Article;
 
 /**
@@ -66,9 +65,7 @@ final class LoadContentTask extends android.os.AsyncTask {
 
 		// 网络类型
 		this.activity.networkType = DeviceUtils
-				.getNetworkType((Context) this.activity);
-
-		WebFetcher fetcher = new WebFetcher();
+				.getNetworkType(this.activity);
 
 		// 加载正文的最终结果
 		Boolean loadSuccess = true;
@@ -80,8 +77,7 @@ final class LoadContentTask extends android.os.AsyncTask {
 			if (this.activity.contentId == -1) {// 本地无缓存正文
 				loadSuccess = this.activity.loadContent(false);
 			} else {// 本地有缓存正文
-				Article article;
-				article = this.activity.dataStore.queryContent(this.activity.contentId);
+				Article article = this.activity.dataStore.queryContent(this.activity.contentId);
 				// && binds tighter than ||, so images are downloaded when (mode 1 and WiFi) or
 				// mode 0.
 				if (this.activity.picDownload == 1
@@ -100,7 +96,7 @@ final class LoadContentTask extends android.os.AsyncTask {
 				}
 				this.activity.runOnUiThread(new LoadHtmlRunnable(this.activity.webView,
 								ServerConfig.baseUrl,
-								contentActivity.errorHtml(article.title) + contentActivity.noticeHtml(article.author) + article.content));
+								contentActivity.titleHtml(article.title) + contentActivity.noticeHtml(article.author) + article.content));
 
 				// 将列表设置为已读
 				this.activity.dataStore.markListRead(this.activity.rowId);

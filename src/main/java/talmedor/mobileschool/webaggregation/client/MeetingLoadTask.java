@@ -24,50 +24,48 @@ final class MeetingLoadTask extends AsyncTask
    * The progress dialog is created and shown here, so the task must be constructed on the UI
    * thread. Cancelling it by button or back finishes the meeting activity.
    */
-  public MeetingLoadTask(meetingActivity meetingactivity, Context context1, String s)
+  public MeetingLoadTask(meetingActivity activity, Context context, String url)
   {
       super();
-      url = "";
-      activity = meetingactivity;
-      context = context1;
-      url = s;
-      progressDialog = new ProgressDialog(context1);
+      this.activity = activity;
+      this.context = context;
+      this.url = url;
+      progressDialog = new ProgressDialog(context);
       progressDialog.setTitle("正在获取会议信息...");
       progressDialog.setButton("取消", new CancelClickListener(this));
       progressDialog.setOnCancelListener(new FinishCancelListener(this));
       progressDialog.setCancelable(true);
       progressDialog.setMax(100);
-      progressDialog.setProgressStyle(0);
+      progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       progressDialog.show();
   }
   /**
    * 加载会议
-   * @param bs 为true时先读取本地缓存
+   * @param useCache 为true时先读取本地缓存
    * @return 返回下载的状态
    */
-  private Integer loadMeeting(Boolean ... bs){
+  private Integer loadMeeting(Boolean ... useCache){
 
 	  // True tries the stored row for contentId first, and a null result falls through to the
 	  // network fetch.
-	  if (bs[0])
-          activity.itemCache = activity.dbHelper.queryContent(meetingActivity.contentId);
+	  if (useCache[0])
+          activity.itemCache = activity.store.queryContent(meetingActivity.contentId);
       else
           activity.itemCache = null;
       if (activity.itemCache == null)
       {
           try
           {
-              activity.cachedUrl = DeviceUtils.getNetworkType((Context) activity);
+              activity.networkType = DeviceUtils.getNetworkType(activity);
               // A network type of "none" or empty counts as offline.
-              if (activity.cachedUrl.equals("none") || activity.cachedUrl.equals("")){
+              if (activity.networkType.equals("none") || activity.networkType.equals("")){
                   return Integer.valueOf(-1);
               }
               else
               {
             	  
-              	  WebFetcher webfetcher = new WebFetcher();
-                  String s = WebFetcher.fetchWithCharset(url, "utf-8");
-                  if (s == null || s.equals(""))
+                  String page = WebFetcher.fetchWithCharset(url, "utf-8");
+                  if (page == null || page.equals(""))
                   {
                       return Integer.valueOf(0);
                   }
@@ -75,12 +73,12 @@ final class MeetingLoadTask extends AsyncTask
                   {
                       if (activity.itemCache == null)
                           activity.itemCache = new Article();
-                      String s1 = activity.subContent(s);
-                      activity.itemCache.content = s1;
+                      String meetingContent = activity.subContent(page);
+                      activity.itemCache.content = meetingContent;
                       // Only the main meeting URL is saved to the database. Content from other
                       // URLs is shown but not stored.
                       if (url.equals(meetingActivity.MEETING_URL))
-                          activity.dbHelper.replaceMeetingContent(activity.itemCache);
+                          activity.store.replaceMeetingContent(activity.itemCache);
                       activity.runOnUiThread(new ReloadRunnable(activity.webView));
                       activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, activity.itemCache.content));
                       return Integer.valueOf(1);
@@ -102,10 +100,10 @@ final class MeetingLoadTask extends AsyncTask
   }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // The array passed to execute must itself be a Boolean[], or this cast throws.
-        return loadMeeting((Boolean[])aobj);
+        return loadMeeting((Boolean[])params);
     }
 
     @Override
@@ -115,21 +113,21 @@ final class MeetingLoadTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Integer integer = (Integer)obj;
+        Integer status = (Integer)result;
         progressDialog.dismiss();
-        if (integer.intValue() == 0)
-            Toast.makeText(context, "没有会议信息...", 0).show();
-        if (integer.intValue() == -1)
-            Toast.makeText(context, "网络没有连接，将显示历史信息...", 0).show();
+        if (status.intValue() == 0)
+            Toast.makeText(context, "没有会议信息...", Toast.LENGTH_SHORT).show();
+        if (status.intValue() == -1)
+            Toast.makeText(context, "网络没有连接，将显示历史信息...", Toast.LENGTH_SHORT).show();
         // Both failure codes fall back to whatever history the database holds for contentId.
-        if (integer.intValue() == 0 || integer.intValue() == -1)
+        if (status.intValue() == 0 || status.intValue() == -1)
         {
-            activity.itemCache = activity.dbHelper.queryContent(meetingActivity.contentId);
+            activity.itemCache = activity.store.queryContent(meetingActivity.contentId);
             if (activity.itemCache == null)
             {
-                Toast.makeText(context, "没有本地历史信息...", 0).show();
+                Toast.makeText(context, "没有本地历史信息...", Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -137,15 +135,15 @@ final class MeetingLoadTask extends AsyncTask
                 activity.webView.loadDataWithBaseURL(null, activity.itemCache.content, "text/html", "utf-8", null);
             }
         } else
-        if (integer.intValue() == 1)
-            Toast.makeText(context, "会议更新成功！", 0).show();
+        if (status.intValue() == 1)
+            Toast.makeText(context, "会议更新成功！", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected final void onProgressUpdate(Object aobj[])
+    protected final void onProgressUpdate(Object values[])
     {
         // Progress must be published as Integer values, and only the first one is used.
-        Integer ainteger[] = (Integer[])aobj;
-        progressDialog.setProgress(ainteger[0].intValue());
+        Integer progress[] = (Integer[])values;
+        progressDialog.setProgress(progress[0].intValue());
     }
 }

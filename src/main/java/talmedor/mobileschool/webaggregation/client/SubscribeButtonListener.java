@@ -21,8 +21,7 @@ final class SubscribeButtonListener implements View.OnClickListener {
 			Toast.makeText(activity.getApplicationContext(), "请先订阅想要关注的网站", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Intent tabintent;
-		tabintent = new Intent(activity.getApplicationContext(), mainActivity.class);
+		Intent tabintent = new Intent(activity.getApplicationContext(), mainActivity.class);
 		activity.startActivity(tabintent);
 		activity.finish();
 	}

@@ -9,16 +9,16 @@ implements android.widget.AdapterView.OnItemClickListener
 
     final subscribeActivity activity;
 
-    SubscribeItemClickListener(subscribeActivity subscribeactivity)
+    SubscribeItemClickListener(subscribeActivity activity)
     {
         super();
-        activity = subscribeactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        // i is the clicked adapter position, and each click flips that row's selection state.
-        activity.adapter.toggleSelected(i);
+        // Each click flips the clicked row's selection state.
+        activity.adapter.toggleSelected(position);
     }
 }

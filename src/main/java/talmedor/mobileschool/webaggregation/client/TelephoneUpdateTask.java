@@ -32,14 +32,14 @@ final class TelephoneUpdateTask extends AsyncTask {
 	}
 	
 	
-	private final Integer loadTelephone(Boolean... force)
+	private final Integer loadTelephone(Boolean... useCache)
 	{
 		int ret = 0;
 		activity.runOnUiThread(new AddContactsPluginRunnable(activity));
 		
 	    
-	    if(force[0] == true)
-	    	activity.article = activity.store.queryContent(telephoneActivity.contentIdBase + activity.cityCode);
+	    if(useCache[0])
+	    	activity.article = activity.store.queryContent(telephoneActivity.contentIdBase + activity.tabIndex);
 	    else
 	    	activity.article = null;
 		
@@ -51,8 +51,7 @@ final class TelephoneUpdateTask extends AsyncTask {
 	    		if(activity.networkType.equals("none") || activity.networkType.equals(""))
 	    		   return -1;
 	    		
-	    		WebFetcher fetcher = new WebFetcher();
-	    		String content = fetcher.fetchWithCharset(telephoneActivity.baseUrl + activity.cityCode + ".htm", "utf-8");
+	    		String content = WebFetcher.fetchWithCharset(telephoneActivity.baseUrl + activity.tabIndex + ".htm", "utf-8");
 	    		
 	    		if(content == null || content.equals(""))
 	    			ret = 0;
@@ -61,7 +60,7 @@ final class TelephoneUpdateTask extends AsyncTask {
 	    			if(activity.article == null)
 	    	    		activity.article = new Article();
 		    		activity.article.content = content;
-		    		activity.store.replaceContent(activity.article, activity.cityCode);
+		    		activity.store.replaceContent(activity.article, activity.tabIndex);
 		    		activity.runOnUiThread(new LoadHtmlRunnable(activity.webView, null, activity.article.content));
 		    		ret = 1;
 	    		}
@@ -84,8 +83,8 @@ final class TelephoneUpdateTask extends AsyncTask {
 	}
 
     @Override
-	protected final Object doInBackground(Object... network) {
-		return this.loadTelephone((Boolean[])network);
+	protected final Object doInBackground(Object... params) {
+		return this.loadTelephone((Boolean[])params);
 	}
 	
 	

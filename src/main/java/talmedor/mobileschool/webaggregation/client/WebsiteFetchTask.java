@@ -17,7 +17,7 @@ import talmedor.mobileschool.webaggregation.model.Subscription;
 public class WebsiteFetchTask extends AsyncTask {
 
 	List<Subscription> sites = new ArrayList<Subscription>();
-	List<Channel> entries = new ArrayList<Channel>();
+	List<Channel> channels = new ArrayList<Channel>();
 	
 	MobileSchoolStore database;
 	ProgressDialog progressDialog;
@@ -46,10 +46,9 @@ public class WebsiteFetchTask extends AsyncTask {
 			ret = -1;
 		else
 		{
-			WebFetcher webFetcher = new WebFetcher();
 			try
 			{
-				webFetcher.fetchSubscriptions(sites,entries);
+				WebFetcher.fetchSubscriptions(sites,channels);
 			}
 			catch(Exception e)
 			{
@@ -71,16 +70,16 @@ public class WebsiteFetchTask extends AsyncTask {
 		    	for(Subscription site:subscribedSites)
 		    		subscribedSiteCodes.add(site.getId());
 	    	
-		    	for(Subscription s:sites)
+		    	for(Subscription site:sites)
 		    	{
-		        	if(!subscribedSiteCodes.contains(s.getId()))
-		        	if(DeviceUtils.isValidCode(s.getId(), category))
+		        	if(!subscribedSiteCodes.contains(site.getId()))
+		        	if(DeviceUtils.isValidCode(site.getId(), category))
 		        	{
-		        		database.insertSubscribedWebsite(s);
-		        		Toast.makeText(context, "发现新的可订阅网站“" + s.getName() + "”!", Toast.LENGTH_LONG).show();
+		        		database.insertSubscribedWebsite(site);
+		        		Toast.makeText(context, "发现新的可订阅网站“" + site.getName() + "”!", Toast.LENGTH_LONG).show();
 		        	}
 	      		}
-		    	database.replaceSubscribedPrograms(entries);
+		    	database.replaceSubscribedPrograms(channels);
         	}
         	catch(Exception e)
         	{
@@ -97,7 +96,7 @@ public class WebsiteFetchTask extends AsyncTask {
 	
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return this.fetchSites();
 	}
 	

@@ -41,13 +41,13 @@ public class contentActivity extends Activity {
 	/**
 	 * 下载云端HTML正文中的图片，并将图片源替换为本地文件路径
 	 * 
-	 * @param c
+	 * @param context
 	 *            应用上下文
 	 * @param content
 	 *            云端HTML正文
 	 * @return 本地HTML正文，没有图片被替换时返回null
 	 * */
-	public static String cacheImages(Context c, String content) {
+	public static String cacheImages(Context context, String content) {
 
 		// 检查输入
 		if (content == null || content.length() == 0) {
@@ -72,7 +72,6 @@ public class contentActivity extends Activity {
 				continue;
 			}
 
-			WebFetcher fetcher = new WebFetcher();
 			// The local name is the text after the last '/'. For example, "ThisServer:/img/a.png"
 			// is saved as "a.png" in the files directory, so images with the same name share one
 			// file.
@@ -83,7 +82,7 @@ public class contentActivity extends Activity {
 
 			// 下载图片
 			try {
-				fetcher.downloadFile(remoteFile, c.getFilesDir().getPath() + "/", fileName);
+				WebFetcher.downloadFile(remoteFile, context.getFilesDir().getPath() + "/", fileName);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				// A failed download leaves this src remote and does not mark the body changed. The
@@ -92,7 +91,7 @@ public class contentActivity extends Activity {
 			}
 
 			// 设置正文图片src为本地文件
-			String localFile = "file://" + c.getFilesDir().getPath() + "/" + fileName;
+			String localFile = "file://" + context.getFilesDir().getPath() + "/" + fileName;
 			e.attr("src", localFile);
 
 			// 设置正文已改变的标记
@@ -114,7 +113,7 @@ public class contentActivity extends Activity {
 	 *            显示内容
 	 * @return Html格式的正文
 	 * */
-	static String errorHtml(String content) {
+	static String titleHtml(String content) {
 		// Used for the article title shown above the body.
 		StringBuilder result = new StringBuilder();
 
@@ -183,14 +182,12 @@ public class contentActivity extends Activity {
 	 * article is null, or on any exception; LoadContentTask then closes the screen.
 	 */
 	public final Boolean loadContent(Boolean cached) {
-		Boolean result = true;
 
 		// 无网络
 		if (networkType.equals("none")
 				|| networkType.equals("")) {
 			// networkType must be set before this call. "none" or empty counts as offline.
-			result = false;
-			return result;
+			return false;
 		}
 
 		try {
@@ -205,8 +202,7 @@ public class contentActivity extends Activity {
 				runOnUiThread(new LoadHtmlRunnable(webView, null, "Network Error!"));
 
 				// 读取失败
-				result = false;
-				return result;
+				return false;
 			} else {// 读取成功
 				// picDownload 1 downloads only on WiFi and strips remote images otherwise. 0
 				// always downloads. Any other value leaves remote images in place.
@@ -250,7 +246,7 @@ public class contentActivity extends Activity {
 
 			// The base URL lets relative links in the body resolve against the server.
 			runOnUiThread(new LoadHtmlRunnable(webView, ServerConfig.baseUrl,
-					errorHtml(article.title) + noticeHtml(article.author) + article.content));
+					titleHtml(article.title) + noticeHtml(article.author) + article.content));
 
 			// 将列表的contentId设置为实际正文Id，并设置为已读
 			dataStore.setListContentId(rowId, contentId);
@@ -259,13 +255,11 @@ public class contentActivity extends Activity {
 			e.printStackTrace();
 
 			// 读取失败
-			result = false;
-			return result;
+			return false;
 		}
 
 		// 读取成功
-		result = true;
-		return result;
+		return true;
 	}
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -329,10 +323,10 @@ public class contentActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuItem item0 = menu.add(0, 0, 0, "刷新");
-		item0.setIcon(android.R.drawable.ic_popup_sync);
-		MenuItem item1 = menu.add(0, 1, 1, "设置");
-		item1.setIcon(android.R.drawable.ic_menu_preferences);
+		MenuItem refreshItem = menu.add(0, 0, 0, "刷新");
+		refreshItem.setIcon(android.R.drawable.ic_popup_sync);
+		MenuItem settingsItem = menu.add(0, 1, 1, "设置");
+		settingsItem.setIcon(android.R.drawable.ic_menu_preferences);
         return true;
     }
 

@@ -141,12 +141,12 @@ public class listActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Item ids 0–3 must match the cases in onOptionsItemSelected.
-		MenuItem item0 = menu.add(0, 0, 0, "刷新");
-		item0.setIcon(android.R.drawable.ic_popup_sync);
-		MenuItem item1 = menu.add(0, 1, 1, "全部已读");
-		item1.setIcon(android.R.drawable.ic_menu_view);
-		MenuItem item2 = menu.add(0, 2, 2, "设置");
-		item2.setIcon(android.R.drawable.ic_menu_preferences);
+		MenuItem refreshItem = menu.add(0, 0, 0, "刷新");
+		refreshItem.setIcon(android.R.drawable.ic_popup_sync);
+		MenuItem markAllReadItem = menu.add(0, 1, 1, "全部已读");
+		markAllReadItem.setIcon(android.R.drawable.ic_menu_view);
+		MenuItem settingsItem = menu.add(0, 2, 2, "设置");
+		settingsItem.setIcon(android.R.drawable.ic_menu_preferences);
 		MenuItem exitMenu = menu.add(0, 3, 3, "退出");
 		exitMenu.setIcon(android.R.drawable.ic_lock_power_off);
 		return true;
@@ -166,31 +166,31 @@ public class listActivity extends Activity {
         		// The position is saved and restored so the list keeps its place.
         		int oldPos = cursor.getPosition();
         		oldCursor.moveToFirst();
-        		List<Long> options = new ArrayList<Long>();
+        		List<Long> unreadIds = new ArrayList<Long>();
         		// The loop stops on the last row, so the last row is checked after it; a single
         		// row is handled only there. On an empty cursor isLast is false, so nothing is
         		// added.
         		while (oldCursor.getCount() > 0 && !oldCursor.isLast()) {
         			if (oldCursor.getString(
         					oldCursor.getColumnIndex("lists_isreaded")).equals("FALSE")) {
-        				options.add(oldCursor.getLong(oldCursor.getColumnIndex("_id")));
+        				unreadIds.add(oldCursor.getLong(oldCursor.getColumnIndex("_id")));
         			}
         			oldCursor.moveToNext();
         		}
         		if (oldCursor.isLast()
         				&&oldCursor.getString(
         						oldCursor.getColumnIndex("lists_isreaded")).equals("FALSE")) {
-    				options.add(oldCursor.getLong(
+    				unreadIds.add(oldCursor.getLong(
     						oldCursor.getColumnIndex("_id")));
     			}
-        		this.dataStore.markListsRead(options);
+        		this.dataStore.markListsRead(unreadIds);
         		oldCursor.moveToPosition(oldPos);
         		// 更新数据源Cursor
         		oldCursor.requery();
         		this.startManagingCursor(oldCursor);
         		cursor = oldCursor;
         		adapter.notifyDataSetChanged();
-        		Toast.makeText(this, options.size() + "条信息设置为已读！",
+        		Toast.makeText(this, unreadIds.size() + "条信息设置为已读！",
         				Toast.LENGTH_LONG).show();
         		break;
         case 2:

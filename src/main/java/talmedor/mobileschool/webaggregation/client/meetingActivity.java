@@ -27,9 +27,9 @@ public class meetingActivity extends Activity {
 	public static final long contentId = -100;
 
 	Article itemCache;
-	MobileSchoolStore dbHelper;
+	MobileSchoolStore store;
 	// 网络类型
-	String cachedUrl;
+	String networkType;
 	WebView webView;
 
 	/**
@@ -55,7 +55,7 @@ public class meetingActivity extends Activity {
 		backButton.setOnClickListener(new FinishClickListener(this));
 
 		webView = (WebView) findViewById(R.id.webView1);
-		dbHelper = new MobileSchoolStore(this);
+		store = new MobileSchoolStore(this);
 		new MeetingLoadTask(this, this, MEETING_URL)
 				.execute(new Boolean[] { true });
 	}
@@ -63,7 +63,7 @@ public class meetingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dbHelper.close();
+		store.close();
 	}
 
 	@Override

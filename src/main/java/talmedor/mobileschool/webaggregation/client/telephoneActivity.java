@@ -24,7 +24,7 @@ public class telephoneActivity extends Activity {
 	// 电话页面在内容表中的ID基数，加上类别序号
 	public static final int contentIdBase = -200;
 
-	int cityCode;
+	int tabIndex;
 	String networkType;
 	WebView webView;
 	Article article;
@@ -47,7 +47,7 @@ public class telephoneActivity extends Activity {
 		ImageButton backButton = (ImageButton) findViewById(R.id.my_title_imagebutton);
 		backButton.setOnClickListener(new TelephoneCloseListener(this));
 
-		cityCode = getIntent().getIntExtra("TabIndex", 0);
+		tabIndex = getIntent().getIntExtra("TabIndex", 0);
 		webView = (WebView) findViewById(R.id.webView1);
 		store = new MobileSchoolStore(this);
 		new TelephoneUpdateTask(this, this).execute(new Boolean[] { true });

@@ -125,9 +125,9 @@ public class telephoneListActivity extends Activity {
 		switch (item.getItemId()) {
 		case 2:
 			// 转入设置界面
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent settingsIntent = new Intent(getApplicationContext(),
 					settingActivity.class);
-			startActivity(intent2);
+			startActivity(settingsIntent);
 			break;
 		case 3:
 			// 弹出提示框

@@ -61,8 +61,6 @@ public class webInfoActivity extends Activity {
 
 			if(exitflag == DeviceUtils.defaultCode)
 			{
-				Intent intent = new Intent();
-				intent.putExtra("exitflag", DeviceUtils.defaultCode);
 				setResult(1, data);
 				finish();
 			}
@@ -140,15 +138,15 @@ public class webInfoActivity extends Activity {
 			break;
 		case 2:
 			// 转入设置界面
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent settingsIntent = new Intent(getApplicationContext(),
 					settingActivity.class);
-			startActivity(intent2);
+			startActivity(settingsIntent);
 			break;
 		case 3:
 			// 到订阅界面
-			Intent intent3 = new Intent(getApplicationContext(),
+			Intent subscribeIntent = new Intent(getApplicationContext(),
 					subscribeActivity.class);
-			startActivity(intent3);
+			startActivity(subscribeIntent);
 			break;
 		}
 		return false;
@@ -183,10 +181,10 @@ public class webInfoActivity extends Activity {
 			// Each site needs a fresh map, because reusing the placeholder map would make every
 			// cell identical.
 			map = new HashMap<String, Object>();
-			Bitmap b = DeviceUtils.getIconBitmap(site.getId(), webInfoActivity.this.getApplicationContext());
+			Bitmap icon = DeviceUtils.getIconBitmap(site.getId(), webInfoActivity.this.getApplicationContext());
 			
 			int count = database.countUnreadLists(site.getId());
-			map.put("ItemImage", DeviceUtils.addBadge(b, count));
+			map.put("ItemImage", DeviceUtils.addBadge(icon, count));
 			map.put("ItemText", site.getName());
 			// WebsiteCode is not in the from-array, so it travels with the row data without being
 			// displayed.
@@ -194,15 +192,15 @@ public class webInfoActivity extends Activity {
 			data_list.add(map);
 		}
 		// SimpleAdapter设置数据
-		SimpleAdapter sA = new SimpleAdapter(this,
+		SimpleAdapter adapter = new SimpleAdapter(this,
 				data_list,
 				R.layout.gridview_item,
 				new String[] { "ItemImage", "ItemText" },
 				new int[] { R.id.ItemImage, R.id.ItemText });
 
 		// 设置数据
-		sA.setViewBinder(new WebInfoViewBinder(this));
-		gridView.setAdapter(sA);
+		adapter.setViewBinder(new WebInfoViewBinder(this));
+		gridView.setAdapter(adapter);
 	}
 
 	/**

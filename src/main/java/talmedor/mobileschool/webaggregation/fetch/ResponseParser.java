@@ -44,9 +44,9 @@ public final class ResponseParser
 			items = items.get(0).select("l");
 			result = new ArrayList<Listing>();
 			
-			for (Iterator iterator = items.iterator(); iterator.hasNext();)
+			for (Iterator<Element> iterator = items.iterator(); iterator.hasNext();)
 			{
-				Element item = (Element) iterator.next();
+				Element item = iterator.next();
 				// Response order is kept. The fetch loops stop at the first out-of-range date, so
 				// this order matters.
 				result.add(parseListing(item));
@@ -65,7 +65,7 @@ public final class ResponseParser
 	{
 		// Each listing needs p, t, pt and u. p and u must parse as ints or NumberFormatException
 		// propagates.
-		int id = Integer.parseInt(element.select("p").get(0).text());
+		int programId = Integer.parseInt(element.select("p").get(0).text());
 		String title = element.select("t").get(0).text();
 		// If pt fails to parse, the date stays at the current time.
 		Date date = new Date();
@@ -78,13 +78,13 @@ public final class ResponseParser
 		{
 			e.printStackTrace();
 		}
-		int status = Integer.parseInt(element.select("u").get(0).text());
+		int contentId = Integer.parseInt(element.select("u").get(0).text());
 		
 		Listing item = new Listing();
-		item.programId = id;
+		item.programId = programId;
 		item.title = title;
 		item.date = date;
-		item.serverUrl = status;
+		item.serverUrl = contentId;
 		
 		return item;
 	}
@@ -93,11 +93,11 @@ public final class ResponseParser
 	 * 从文本获取所有网站及其频道
 	 * 
 	 * @param responseText
-	 * @param types
+	 * @param subscriptions
 	 * @param channels
 	 */
 	public static void parseSubscriptions(String responseText,
-					List<Subscription> types, List<Channel> channels)
+					List<Subscription> subscriptions, List<Channel> channels)
 	{
 		
 		if (responseText == null || responseText.length() == 0)
@@ -110,9 +110,9 @@ public final class ResponseParser
 		{
 			Elements webItems = subscribeItems.get(0).select("website");
 			
-			for (Iterator iterator = webItems.iterator(); iterator.hasNext();)
+			for (Iterator<Element> iterator = webItems.iterator(); iterator.hasNext();)
 			{
-				Element element = (Element) iterator.next();
+				Element element = iterator.next();
 				// sortOrder and selected keep their defaults of 0 and false.
 				Subscription subscription = new Subscription();
 				//网站ID
@@ -122,22 +122,22 @@ public final class ResponseParser
 				subscription.setName(element.select("wn").get(0).text());
 				// The website is added before its channels. A parse failure midway leaves partial
 				// entries in both caller lists.
-				types.add(subscription);
+				subscriptions.add(subscription);
 				
 				//网站对应频道列表
 				Elements programItems = element.select("p");
-				for (Iterator programIterator = programItems.iterator(); programIterator.hasNext();)
+				for (Iterator<Element> programIterator = programItems.iterator(); programIterator.hasNext();)
 				{
-					Element programElement = (Element) programIterator.next();
-					Channel ch_item = new Channel();
+					Element programElement = programIterator.next();
+					Channel channel = new Channel();
 					//频道ID
-					ch_item.setId(Integer.parseInt(programElement.select("i").get(0).text()));
+					channel.setId(Integer.parseInt(programElement.select("i").get(0).text()));
 					//中文名称
-					ch_item.setName(programElement.select("n").get(0).text());
+					channel.setName(programElement.select("n").get(0).text());
 					//所属网站id
-					ch_item.setWebsiteId(webId);
+					channel.setWebsiteId(webId);
 					
-					channels.add(ch_item);
+					channels.add(channel);
 				}
 			}
 		}

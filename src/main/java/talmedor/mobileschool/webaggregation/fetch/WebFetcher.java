@@ -93,7 +93,7 @@ public final class WebFetcher
 			HttpResponse httpResponse = httpclient.execute(getMethod);
 			// A non-200 status, an exception or any other throwable all return "", and callers
 			// treat "" as no data.
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
+			if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
 			{
 				result = EntityUtils.toString(httpResponse.getEntity(), charset);
 			}
@@ -126,11 +126,11 @@ public final class WebFetcher
 	{
 		boolean result = false;
 		
-		for (Listing i : curItems)
+		for (Listing listing : curItems)
 		{
 			// Matches on title only, so two different listings with the same title count as
 			// duplicates.
-			if (i.title.equals(item.title))
+			if (listing.title.equals(item.title))
 			{
 				result = true;
 				break;
@@ -244,11 +244,11 @@ public final class WebFetcher
 	 * 获取最新条目
 	 * 
 	 * @param curItems
-	 * @param programId
+	 * @param websiteId
 	 * @param isAscend
 	 *            true为升序，false为降序
 	 */
-	public static List<Listing> fetchListings(List<Listing> curItems, int programId,
+	public static List<Listing> fetchListings(List<Listing> curItems, int websiteId,
 					boolean isAscend)
 	{
 		
@@ -278,7 +278,7 @@ public final class WebFetcher
 		
 		List<Listing> result = new ArrayList<Listing>();
 		
-		String url = buildListUrl(programId, criticalDay, isAscend);
+		String url = buildListUrl(websiteId, criticalDay, isAscend);
 		
 		// 如果url为空则返回空
 		if (url == null || url.length() == 0)
@@ -310,7 +310,7 @@ public final class WebFetcher
 		{
 			for (Listing item : items)
 			{
-				item.websiteId = programId;
+				item.websiteId = websiteId;
 				if (result.size() >= 20)
 				{
 					break;
@@ -349,7 +349,7 @@ public final class WebFetcher
 			// Only the 20-item cap stops it early.
 			for (Listing item : items)
 			{
-				item.websiteId = programId;
+				item.websiteId = websiteId;
 				if (result.size() >= 20)
 				{
 					break;
@@ -471,16 +471,16 @@ public final class WebFetcher
 			
 			// 10 × 1024 = 10240-byte copy buffer.
 			final int size = 10 * 1024;
-			byte[] bArr = new byte[size];
+			byte[] buffer = new byte[size];
 			
-			int c = bis.read(bArr);
+			int bytesRead = bis.read(buffer);
 			
-			while (c != -1)
+			while (bytesRead != -1)
 			{
-				// Writes only the c bytes actually read. A read returning -1 ends the loop.
-				bos.write(bArr, 0, c);
+				// Writes only the bytes actually read. A read returning -1 ends the loop.
+				bos.write(buffer, 0, bytesRead);
 				
-				c = bis.read(bArr);
+				bytesRead = bis.read(buffer);
 			}
 			
 			bos.flush();
@@ -500,10 +500,10 @@ public final class WebFetcher
 	/**
 	 * 获取订阅清单
 	 * 
-	 * @param types
+	 * @param subscriptions
 	 * @param channels
 	 */
-	public static void fetchSubscriptions(List<Subscription> types, List<Channel> channels)
+	public static void fetchSubscriptions(List<Subscription> subscriptions, List<Channel> channels)
 	{
 		String result;
 		try
@@ -524,6 +524,6 @@ public final class WebFetcher
 		}
 		
 		// Results are appended to the caller's lists, which are not cleared first.
-		ResponseParser.parseSubscriptions(result, types, channels);
+		ResponseParser.parseSubscriptions(result, subscriptions, channels);
 	}
 }

@@ -49,7 +49,7 @@ public final class Channel implements Cloneable, Comparable<Object>
 	/**
 	 * 设置所属网站id
 	 */
-	public final void setWebsiteId(int id) { this.websiteId = id; }
+	public final void setWebsiteId(int websiteId) { this.websiteId = websiteId; }
 	
 	/**
 	 * 获取所属网站id

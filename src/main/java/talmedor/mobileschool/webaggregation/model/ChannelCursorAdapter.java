@@ -55,16 +55,16 @@ public final class ChannelCursorAdapter extends SimpleCursorAdapter
 		super.bindView(view, context, cursor);
 		
 		String isReaded = cursor.getString(cursor.getColumnIndex("lists_isreaded"));
-		int websiteId = cursor.getInt(cursor.getColumnIndex("lists_programa"));
+		int channelId = cursor.getInt(cursor.getColumnIndex("lists_programa"));
 		
-		String websiteName = "?";
-		// lists_programa is matched against the channel id, not the website id. With no match the
+		String channelName = "?";
+		// lists_programa holds the channel id. With no match the
 		// icon text stays "?".
 		for (Channel ch : channels)
 		{
-			if (ch.getId() == websiteId)
+			if (ch.getId() == channelId)
 			{
-				websiteName = ch.getName();
+				channelName = ch.getName();
 				break;
 			}
 		}
@@ -74,11 +74,11 @@ public final class ChannelCursorAdapter extends SimpleCursorAdapter
 		// icon.
 		if (isReaded.equals("TRUE"))
 		{
-			image.setImageBitmap(DeviceUtils.makeTextIcon(Color.GRAY, websiteName, context));
+			image.setImageBitmap(DeviceUtils.makeTextIcon(Color.GRAY, channelName, context));
 		}
 		else
 		{
-			image.setImageBitmap(DeviceUtils.makeTextIcon(Color.RED, websiteName, context));
+			image.setImageBitmap(DeviceUtils.makeTextIcon(Color.RED, channelName, context));
 		}
 		
 	}

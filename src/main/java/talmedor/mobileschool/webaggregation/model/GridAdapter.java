@@ -43,13 +43,13 @@ public final class GridAdapter extends SimpleAdapter
 		{
 			// A new view whose row is being added for the first time: a recycled view keeps its
 			// tripled height, so later measures and rebinds do not triple it again.
-			ViewGroup.LayoutParams l = view.getLayoutParams();
+			ViewGroup.LayoutParams params = view.getLayoutParams();
 			// Negative heights are the MATCH_PARENT/WRAP_CONTENT constants and stay as they are.
 			// For example, 100px becomes 300px.
-			if(l.height > 0){
-				l.height = 3 * l.height;
+			if(params.height > 0){
+				params.height = 3 * params.height;
 			}
-			view.setLayoutParams(l);
+			view.setLayoutParams(params);
 		}
 		return view;
 	}

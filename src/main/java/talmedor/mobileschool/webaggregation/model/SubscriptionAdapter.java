@@ -31,10 +31,10 @@ public final class SubscriptionAdapter extends BaseAdapter
 	 */
 	MobileSchoolStore			store;
 	
-	public SubscriptionAdapter(List<Subscription> types, Context context, MobileSchoolStore store)
+	public SubscriptionAdapter(List<Subscription> subscriptions, Context context, MobileSchoolStore store)
 	{
 		// The list is kept by reference, so toggles change the caller's Subscription objects too.
-		this.items = types;
+		this.items = subscriptions;
 		this.context = context;
 		this.store = store;
 	}
@@ -86,7 +86,7 @@ public final class SubscriptionAdapter extends BaseAdapter
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public final long getItemId(int id) { return id; }
+	public final long getItemId(int position) { return position; }
 	
 	/*
 	 * (non-Javadoc)
