@@ -13,15 +13,15 @@ final class RoomClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Button b = (Button) v;
-		// The button hint carries the room code; its text is the display name.
-		String code = b.getHint().toString();
-		String name = b.getText().toString();
-		Intent it = new Intent();
-		it.setClass(activity, freeroomjsActivity.class);
-		it.putExtra("code", code);
-		it.putExtra("name", name);
+		Button button = (Button) v;
+		// The button hint carries the building code; its text is the building name.
+		String code = button.getHint().toString();
+		String name = button.getText().toString();
+		Intent intent = new Intent();
+		intent.setClass(activity, freeroomjsActivity.class);
+		intent.putExtra("code", code);
+		intent.putExtra("name", name);
 		// Request code 0x01; the result returns through freeroomActivity.onActivityResult.
-		activity.startActivityForResult(it, 0x01);
+		activity.startActivityForResult(intent, 0x01);
 	}
 }

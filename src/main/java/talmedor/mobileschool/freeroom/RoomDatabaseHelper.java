@@ -37,13 +37,13 @@ public final class RoomDatabaseHelper {
 			rdb = SQLiteDatabase.openOrCreateDatabase(file, null);
 		else {
 			// Create the directory
-			boolean flag = false;
+			boolean dirCreated = false;
 			File destDir = new File(dbDirPath);
 			if (!destDir.exists()) {
 				// mkdir creates one level only, so the files directory itself must exist.
-				flag = destDir.mkdir();// create
+				dirCreated = destDir.mkdir();// create
 			}
-			if (flag) {
+			if (dirCreated) {
 				System.out.println("创建成功");
 			} else {
 				System.out.println("创建失败");
@@ -56,11 +56,11 @@ public final class RoomDatabaseHelper {
 				// Transfer stream to local file
 				FileOutputStream fos = new FileOutputStream(file);
 				// Byte array
-				byte[] bs = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
 				// read returns -1 at end of stream, which stops the copy.
-				while ((len = is.read(bs)) > 0) {
-					fos.write(bs, 0, len);
+				while ((len = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, len);
 				}
 				fos.flush();
 				fos.close();

@@ -25,8 +25,8 @@ final class RoomLoadThread extends Thread {
         // Login counts only as a single "1". Otherwise roomStates is emptied, so every room shows a
         // network error.
         if(loader.result.size() == 1 && loader.result.get(0).equals("1"))
-            activity.roomStates = loader.getRoomStates(activity.roomCode,
-			        new StringBuffer().append(activity.dateTimeText).append(":00").toString());
+            activity.roomStates = loader.getRoomStates(activity.buildingCode,
+			        activity.dateTimeText + ":00");
         else
             activity.roomStates.clear();
 		// Update UI

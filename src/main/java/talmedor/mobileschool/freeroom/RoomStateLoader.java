@@ -25,7 +25,7 @@ public final class RoomStateLoader
         client = new SoapClient();
     }
 
-    public final List<HashMap<String, String>> getRoomStates(String roomCode, String dateTimeText)
+    public final List<HashMap<String, String>> getRoomStates(String buildingCode, String dateTimeText)
     {
         List<HashMap<String, String>> roomStates = new ArrayList<HashMap<String, String>>();
         // Clear the shared lists first, or keys from an earlier call would be sent again.
@@ -34,18 +34,18 @@ public final class RoomStateLoader
         values.clear();
         keys.add("code");
         keys.add("date");
-        values.add(roomCode);
+        values.add(buildingCode);
         values.add(dateTimeText);
         result = client.callSoap("getRoomState", keys, values);
         // The reply is a flat list of triples per room: jsdm, js, sfkx. Its size must be a
         // multiple of three.
         for(int i = 0; i < result.size(); i += 3 )
         {
-            HashMap<String, String> tmpMap = new HashMap<String, String>();
-            tmpMap.put("jsdm", (String)result.get(i));
-            tmpMap.put("js", (String)result.get(i + 1));
-            tmpMap.put("sfkx", (String)result.get(i + 2));
-            roomStates.add(tmpMap);
+            HashMap<String, String> roomState = new HashMap<String, String>();
+            roomState.put("jsdm", result.get(i));
+            roomState.put("js", result.get(i + 1));
+            roomState.put("sfkx", result.get(i + 2));
+            roomStates.add(roomState);
         }
 
         return roomStates;

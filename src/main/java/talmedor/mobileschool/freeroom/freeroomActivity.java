@@ -72,8 +72,7 @@ public class freeroomActivity extends Activity {
         for(View view : views)
             if(view instanceof Button)
             {
-                Button btn = (Button)view;
-                btn.setOnClickListener(roomClickListener);
+                view.setOnClickListener(roomClickListener);
             }
         
     }

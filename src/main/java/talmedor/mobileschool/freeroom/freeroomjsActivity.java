@@ -34,7 +34,7 @@ public class freeroomjsActivity extends Activity {
 	ProgressDialog loadingDialog;
 	ListView listView;
 	String userId, password;
-	String roomCode, roomName, dateTimeText;
+	String buildingCode, buildingName, dateTimeText;
 	int year, month, day, hour, minute;
 	List<HashMap<String, String>> roomStates = new ArrayList<HashMap<String, String>>();
 	/**
@@ -46,10 +46,9 @@ public class freeroomjsActivity extends Activity {
 		SQLiteDatabase rdb = (new RoomDatabaseHelper(context))
 				.openDatabase(context);
 		// Get cursor
-		Cursor cur = rdb.query("jsdmb", new String[] { "jsmc", "jsrl",
+		return rdb.query("jsdmb", new String[] { "jsmc", "jsrl",
 				"jsdm", "jslxdm" }, "jxldm=?", new String[] { jxldm }, null,
 				null, null);
-		return cur;
 	}
 
 	/**
@@ -66,7 +65,7 @@ public class freeroomjsActivity extends Activity {
 
 	private ArrayList<Map<String, String>> buildRoomList() {
 		ArrayList<Map<String, String>> roomList = new ArrayList<Map<String, String>>();
-		Cursor cur = freeroomjsActivity.queryRooms(roomCode, freeroomjsActivity.this);
+		Cursor cur = freeroomjsActivity.queryRooms(buildingCode, freeroomjsActivity.this);
 		while (cur.moveToNext()) {
 			Map<String, String> entry = new HashMap<String, String>();
 			// Name
@@ -94,7 +93,7 @@ public class freeroomjsActivity extends Activity {
 	 */
 	private ArrayList<Map<String, String>> buildLoadingList() {
 		ArrayList<Map<String, String>> loadingList = new ArrayList<Map<String, String>>();
-		Cursor cur = queryRooms(roomCode, freeroomjsActivity.this);
+		Cursor cur = queryRooms(buildingCode, freeroomjsActivity.this);
 		while (cur.moveToNext()) {
 			Map<String, String> entry = new HashMap<String, String>();
 			// Name
@@ -115,9 +114,8 @@ public class freeroomjsActivity extends Activity {
 	 */
 	final void loadRoomStates() {
 		// Set datetime display
-		dateTimeText = new StringBuffer().append(
-				String.format("%d-%02d-%02d %02d:%02d", year, month, day, hour,
-						minute)).toString();
+		dateTimeText = String.format("%d-%02d-%02d %02d:%02d", year, month, day, hour,
+						minute);
 		dateTimeView.setText(dateTimeText);
 		// Set datetime click listener
 		dateTimeView.setOnClickListener(new DateTimeClickListener(this));
@@ -148,10 +146,10 @@ public class freeroomjsActivity extends Activity {
 		userId = sharedPreferences.getString("ID", "");
 		password = sharedPreferences.getString(this.getString(R.string.password), "");
 
-		// Parse room code and room name
-		Intent it = this.getIntent();
-		roomCode = it.getStringExtra("code");
-		roomName = it.getStringExtra("name");
+		// Parse building code and building name
+		Intent intent = this.getIntent();
+		buildingCode = intent.getStringExtra("code");
+		buildingName = intent.getStringExtra("name");
 
 		// Get current datetime
 		Calendar c = Calendar.getInstance();
@@ -170,7 +168,7 @@ public class freeroomjsActivity extends Activity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.my_title);
 		((TextView) findViewById(R.id.my_title_textview)).setText("空闲教室查询-"
-				+ roomName);
+				+ buildingName);
 		ImageButton backButton = (ImageButton) findViewById(R.id.my_title_imagebutton);
 		backButton.setOnClickListener(new FinishListener(this));
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 final class DownloadHandler extends Handler {
 	private final mainActivity activity;
-	int progressMax = 0;
+	int totalBytes = 0;
 
 	DownloadHandler(final mainActivity activity) {
 		super();
@@ -27,10 +27,10 @@ final class DownloadHandler extends Handler {
 		case 1:
 			activity.downloadDialog.setProgress(0);
 			activity.downloadDialog.setMax(100);
-			progressMax = value;// 总数保存下来
+			totalBytes = value;// 总数保存下来
 			break;
 		case 2:
-			activity.downloadDialog.setProgress(value * 100 / progressMax);
+			activity.downloadDialog.setProgress(value * 100 / totalBytes);
 			break;
 		case 3:
 			activity.downloadDialog.cancel();

@@ -21,9 +21,9 @@ final class DownloadRunnable implements Runnable {
 		final String APKURL = "http://m.school.example/WirelessCity.apk";
 		final String apkName = activity.apkFileName;
 
-		final String tmpPath = Environment.getExternalStorageDirectory()
+		final String apkPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/" + apkName;
-		final File tmpFile = new File(tmpPath);
+		final File apkFile = new File(apkPath);
 		try {
 			final URL url = new URL(APKURL);
 			final HttpURLConnection conn = (HttpURLConnection) url
@@ -32,7 +32,7 @@ final class DownloadRunnable implements Runnable {
 			final int contentLength = conn.getContentLength();
 			activity.sendProgress(1, contentLength);
 			final InputStream is = conn.getInputStream();
-			final FileOutputStream fos = new FileOutputStream(tmpFile);
+			final FileOutputStream fos = new FileOutputStream(apkFile);
 			int count = 0;
 			final byte[] buffer = new byte[1024 * 4];
 			int readSize = 0;

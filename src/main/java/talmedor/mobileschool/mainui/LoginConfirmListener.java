@@ -16,7 +16,7 @@ final class LoginConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		activity.userId = activity.idInput.getText().toString();
-		activity.password = activity.idCardInput.getText().toString();
+		activity.password = activity.passwordInput.getText().toString();
 		final String result = activity.validate();
 		if (result.equals("")) {
 			// 验证成功

@@ -24,13 +24,13 @@ public class loginActivity extends Activity {
 
 	final String validate() {
 		authResult = "";
-		String text = "";
+		String errorMessage = "";
 		if (userId.length() == 0) {
-			text = "请输入信息门户的ID！为你的学号或者教职工编号。";
+			errorMessage = "请输入信息门户的ID！为你的学号或者教职工编号。";
 		} else if (userId.length() <= 5) {
-			text = "请输入正确的信息门户的ID！";
+			errorMessage = "请输入正确的信息门户的ID！";
 		} else if (password.length() == 0) {
-			text = "请输入密码！";
+			errorMessage = "请输入密码！";
 		} else {
 			authDialog = new ProgressDialog(this);
 			authDialog.setTitle("身份验证中...");
@@ -61,16 +61,16 @@ public class loginActivity extends Activity {
 						idType = 2;
 					}
 				} catch (final Exception e) {
-					text = "信息门户的ID的格式有误！";
+					errorMessage = "信息门户的ID的格式有误！";
 				}
 			}
 		}
-		return text;
+		return errorMessage;
 	}
 
 	ProgressDialog authDialog; 	// 提示用户正在登陆的提示框
 	EditText idInput;					// 用户学号输入框
-	EditText idCardInput;			// 用户身份证号输入框
+	EditText passwordInput;			// 用户密码输入框
 	Context appContext;					// 应用程序的Context
 	TextView idTextView;				// 用户学号提示
 
@@ -92,12 +92,12 @@ public class loginActivity extends Activity {
 				Context.MODE_PRIVATE);
 		userId = settings.getString("ID", "");
 		idType = settings.getInt("IDTYPE", 0);
-		password = settings.getString((getString(R.string.password)), "");
+		password = settings.getString(getString(R.string.password), "");
 		schoolCode = settings.getInt("SCHOOLCODE", 0);
 
 		idTextView = (TextView) findViewById(R.id.idTextView);
 		idInput = (EditText) findViewById(R.id.idEditText);
-		idCardInput = (EditText) findViewById(R.id.sfzEditText);
+		passwordInput = (EditText) findViewById(R.id.sfzEditText);
 		idInput.setText(userId);
 		// 确认登录
 		final Button confirmButton = (Button) findViewById(R.id.confirmButton);

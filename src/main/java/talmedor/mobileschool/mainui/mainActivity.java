@@ -83,7 +83,6 @@ public class mainActivity extends Activity {
 					// 对话框
 					.setMessage("是否下载美好安徽应用？") // 对画框的信息
 					.setIcon(R.drawable.ic_launcher) // 设置建立对话框的图标
-					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton("是", new DownloadConfirmListener(this))
 					.setNegativeButton("否", new EmptyDialogListener(this))
 					.show();
@@ -168,7 +167,6 @@ public class mainActivity extends Activity {
 		super.onResume();
 		final ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();// 主界面功能项列表
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map = new HashMap<String, Object>();
 		map.put("ItemImage", R.drawable.tb1);
 		map.put("ItemText", "通知公告");
 		lstImageItem.add(map);
@@ -204,13 +202,13 @@ public class mainActivity extends Activity {
 		map.put("ItemImage", R.drawable.tb57);
 		map.put("ItemText", "设置");
 		lstImageItem.add(map);
-		final GridAdapter saImageItems// 将lstImageItem映射到布局中的ImageView和TextView
+		final GridAdapter adapter// 将lstImageItem映射到布局中的ImageView和TextView
 		= new GridAdapter(this, lstImageItem, new String[] {
 				"ItemImage", "ItemText" }, new int[] { R.id.ItemImage,
 				R.id.ItemText });
-		saImageItems.setViewBinder(new ImageViewBinder(this));
+		adapter.setViewBinder(new ImageViewBinder(this));
 		// 添加并且显示
-		gridView.setAdapter(saImageItems);
+		gridView.setAdapter(adapter);
 	}
 	@Override
 	protected void onStart() {
@@ -219,7 +217,7 @@ public class mainActivity extends Activity {
 				Context.MODE_PRIVATE);
 		userId = settings.getString("ID", "");
 		idType = settings.getInt("IDTYPE", 0);
-		password = settings.getString((getString(R.string.password)), "");
+		password = settings.getString(getString(R.string.password), "");
 	}
 	@Override
 	public void onStop() {

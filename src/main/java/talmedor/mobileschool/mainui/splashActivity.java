@@ -33,7 +33,7 @@ public class splashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash_layout);
 		final ImageView splashImageView = (ImageView) findViewById(R.id.splash_imageView);
-		final Context inContext = getApplicationContext();
+		final Context appContext = getApplicationContext();
 		// Read application settings
 		final SharedPreferences settings = getSharedPreferences(
 				"Settings", Context.MODE_PRIVATE);
@@ -43,16 +43,16 @@ public class splashActivity extends Activity {
 		this.schoolCode = settings.getInt("SCHOOLCODE", 0);
 		this.autoConnect = settings.getBoolean("IS_AUTO_CONNECT", false);
 
-		this.database = new MobileSchoolStore(inContext);
+		this.database = new MobileSchoolStore(appContext);
 
 		splashImageView.setOnClickListener(new SplashStartListener(this,
-				inContext));
+				appContext));
 
-		new UpdateChecker(splashActivity.this, false)
+		new UpdateChecker(this, false)
 				.execute(new String[] { null });
 
 		if (this.schoolCode != 0) {
-			new WebsiteFetchTask(splashActivity.this, this.database,
+			new WebsiteFetchTask(this, this.database,
 					this.schoolCode).execute(new String[] { null });
 		}
 
