@@ -35,7 +35,7 @@ import talmedor.mobileschool.webaggregation.fetch.WebFetcher;
 import org.jsoup.Jsoup;
 
 public final class DeviceUtils {
-	public static int defaultCode=100;
+	public static int exitCode=100;
 	//获取界面方向：宽大于高时返回1，否则返回0
 	  public static  int getOrientation(Activity activity)
     {

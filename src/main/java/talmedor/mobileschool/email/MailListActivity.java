@@ -259,7 +259,7 @@ public class MailListActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1) {
-			if (data.getIntExtra("exitflag", 0) == DeviceUtils.defaultCode) {
+			if (data.getIntExtra("exitflag", 0) == DeviceUtils.exitCode) {
 				setResult(1, data);
 				finish();
 			}

@@ -437,7 +437,7 @@ public class MailRecListActivity extends FragmentActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				Intent intent = new Intent();
-				intent.putExtra("exitflag", DeviceUtils.defaultCode);
+				intent.putExtra("exitflag", DeviceUtils.exitCode);
 				// Result code 1 with "exitflag" tells the caller the user chose to quit.
 				MailRecListActivity.this.setResult(1, intent);
 				MailRecListActivity.this.finish();

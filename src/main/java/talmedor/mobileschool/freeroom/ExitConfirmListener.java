@@ -17,7 +17,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		Intent i = new Intent();
 		// Result 0x01 with this exitflag tells a caller that checks for it to finish as well.
-		i.putExtra("exitflag", DeviceUtils.defaultCode);
+		i.putExtra("exitflag", DeviceUtils.exitCode);
 		activity.setResult(0x01, i);
 		activity.finish();
 	}

@@ -17,7 +17,7 @@ final class RoomExitConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		Intent i = new Intent();
 		// Result 0x01 with this exitflag makes freeroomActivity finish too, closing both screens.
-		i.putExtra("exitflag", DeviceUtils.defaultCode);
+		i.putExtra("exitflag", DeviceUtils.exitCode);
 		activity.setResult(0x01, i);
 		activity.finish();
 	}

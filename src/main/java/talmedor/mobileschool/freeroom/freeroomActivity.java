@@ -45,7 +45,7 @@ public class freeroomActivity extends Activity {
 		if (resultCode == 0x01)
 		{
 			int exitflag = data.getIntExtra("exitflag", 0);
-			if (exitflag == DeviceUtils.defaultCode)
+			if (exitflag == DeviceUtils.exitCode)
 			{
 				this.setResult(0x01, data);
 				finish();

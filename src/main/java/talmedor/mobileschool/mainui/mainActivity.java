@@ -92,7 +92,7 @@ public class mainActivity extends Activity {
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
 		if (resultCode == 1) {
-			if ((data.getIntExtra("exitflag", 0) == DeviceUtils.defaultCode)) {
+			if ((data.getIntExtra("exitflag", 0) == DeviceUtils.exitCode)) {
 				finish();
 			}
 		}

@@ -110,7 +110,7 @@ public class MainActivityTest {
 		mainActivity other = open(2);
 		Intent settings = new Intent(other, settingActivity.class);
 		other.startActivityForResult(settings, 1);
-		shadowOf(other).receiveResult(settings, 1, new Intent().putExtra("exitflag", DeviceUtils.defaultCode));
+		shadowOf(other).receiveResult(settings, 1, new Intent().putExtra("exitflag", DeviceUtils.exitCode));
 		assertTrue(other.isFinishing());
 	}
 

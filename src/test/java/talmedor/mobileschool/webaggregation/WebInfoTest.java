@@ -94,7 +94,7 @@ public class WebInfoTest {
 		GridView grid = activity.findViewById(R.id.webInfoGridView);
 		grid.performItemClick(null, cell(grid, 100), 0);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1,
-				new Intent().putExtra("exitflag", DeviceUtils.defaultCode));
+				new Intent().putExtra("exitflag", DeviceUtils.exitCode));
 		assertTrue(activity.isFinishing());
 		assertEquals(1, shadowOf(activity).getResultCode());
 	}

@@ -16,7 +16,7 @@ final class ListExitConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		Intent intent = new Intent();
-		intent.putExtra("exitflag", DeviceUtils.defaultCode);
+		intent.putExtra("exitflag", DeviceUtils.exitCode);
 		// Result code 1 with the exit flag makes MainActivity.onActivityResult finish as well.
 		activity.setResult(1, intent);
 		activity.finish();

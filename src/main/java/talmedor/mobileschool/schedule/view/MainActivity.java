@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
 		// Result code 1 with the exit flag from a child screen closes this one too and passes the
 		// flag up to its own caller.
 		if (resultCode == 1) {
-			if (data.getIntExtra("exitflag", 0) == DeviceUtils.defaultCode) {
+			if (data.getIntExtra("exitflag", 0) == DeviceUtils.exitCode) {
 				setResult(1, data);
 				finish();
 			}

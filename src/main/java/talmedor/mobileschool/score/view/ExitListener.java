@@ -15,7 +15,7 @@ final class ExitListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         Intent intent = new Intent();
-	    intent.putExtra("exitflag", DeviceUtils.defaultCode);
+	    intent.putExtra("exitflag", DeviceUtils.exitCode);
 	    // Returns result code 1 with an exitflag extra to the starting activity, then finishes.
 	    this.activity.setResult(1,intent);
 	    this.activity.finish();	

@@ -20,7 +20,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		
 		Intent intent = new Intent();
-		intent.putExtra("exitflag", DeviceUtils.defaultCode);
+		intent.putExtra("exitflag", DeviceUtils.exitCode);
 		activity.setResult(1, intent);
 		
 		activity.finish();

@@ -17,7 +17,7 @@ final class TelephoneListExitListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		
 		Intent intent = new Intent();
-		intent.putExtra("exitflag", DeviceUtils.defaultCode);
+		intent.putExtra("exitflag", DeviceUtils.exitCode);
 		activity.setResult(1, intent);
 		
 		activity.finish();

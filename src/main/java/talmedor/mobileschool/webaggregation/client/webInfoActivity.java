@@ -52,14 +52,14 @@ public class webInfoActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Result code 1 with exitflag equal to DeviceUtils.defaultCode means a child asked to
+		// Result code 1 with exitflag equal to DeviceUtils.exitCode means a child asked to
 		// exit. The same result is passed upward and this activity finishes, so the stack unwinds.
 		// A missing extra reads as 0, and data must be non-null whenever the code is 1.
 		if(resultCode == 1)
 		{
 			int exitflag = data.getIntExtra("exitflag", 0);
 
-			if(exitflag == DeviceUtils.defaultCode)
+			if(exitflag == DeviceUtils.exitCode)
 			{
 				setResult(1, data);
 				finish();
